@@ -1,0 +1,7 @@
+package com.lormeno.mobileapp.components.backstacklistener;
+
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+
+public interface ListenerAction {
+    public void action(SmartModuleActivity activity, String fragmentName);
+}

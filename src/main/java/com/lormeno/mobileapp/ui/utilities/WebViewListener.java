@@ -1,0 +1,5 @@
+package com.lormeno.mobileapp.ui.utilities;
+
+public interface WebViewListener {
+    void onOverrideUrlLoading(String url);
+}

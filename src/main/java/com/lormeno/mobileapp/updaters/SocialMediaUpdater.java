@@ -1,0 +1,31 @@
+package com.lormeno.mobileapp.updaters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.lormeno.mobileapp.services.ContentDownloadService;
+
+public class SocialMediaUpdater extends SmartUpdater {
+	private static final String TAG = SocialMediaUpdater.class.getSimpleName();
+
+	private String mContentUrl = null;
+	private String mModuleMboId = null;
+
+	public SocialMediaUpdater(Context context, String contentUrl, String mboId) {
+		super(context);
+
+		this.mContentUrl = contentUrl;
+		this.mModuleMboId = mboId;
+	}
+
+	public void startSocialMediaUpdater(long intervalMilliSeconds) {
+		Log.d(TAG, "startRssFeedUpdater: intervalMillis=" + intervalMilliSeconds);
+
+		Intent intent = new Intent(mContext, ContentDownloadService.class);
+		intent.putExtra("service_extra1", mContentUrl);
+		intent.putExtra("service_extra2", mModuleMboId);
+
+		setPeriodicUpdater(intent, intervalMilliSeconds);
+	}
+}
