@@ -71,7 +71,7 @@ public class EditTextComponent extends ViewComponent {
             ConfigJsonThemeData baseThemeData = (ConfigJsonThemeData) themeData;
             mPlaceHolderTextColor = ColorUtils.parseMCDColor(baseThemeData.colorPlaceholderText);
             mTextColor = ColorUtils.parseMCDColor(baseThemeData.colorText);
-            mTextSize = ViewUtilities.pixelsToSp(mContext, ViewUtilities.adjustTextPxByRatio(baseThemeData.textSize));
+            mTextSize = ViewUtilities.pixelsToSp(mContext, (float) ViewUtilities.adjustTextPxByRatio(baseThemeData.textSize));
             mTextAlignment = ComponentUtilities.parseTextAlignment(baseThemeData.textAlignH);
         }
         super.setTheme(themeData);

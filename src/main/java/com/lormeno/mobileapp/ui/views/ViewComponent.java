@@ -688,6 +688,11 @@ public abstract class ViewComponent extends FrameLayout implements ViewInterface
     }
 
     @Override
+    public String getDataType() {
+        return mDataType;
+    }
+
+    @Override
     public String toString(){
         String s = "ViewComponent{"
                 + "mDataType='" + mDataType + '\''

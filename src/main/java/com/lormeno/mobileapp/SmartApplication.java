@@ -1,0 +1,123 @@
+package com.lormeno.mobileapp;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.lormeno.mobileapp.components.SmartAppCredentials;
+import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
+import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonApplicationConfigData;
+import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonApplicationData;
+import com.lormeno.mobileapp.modules.ModuleConstants;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.utilities.AppUtility;
+import com.lormeno.mobileapp.utilities.FileIOUtils;
+import com.lormeno.mobileapp.utilities.debug.DebugLog;
+import com.lormeno.mobileapp.utilities.imagemanager.ImageUtils;
+
+import java.io.IOException;
+
+/**
+ * The Application: reads the app's configuration (a raw JSON resource) into its preferences
+ * and keeps what the whole app reads of it: its name, icon, background and credentials.
+ */
+public class SmartApplication extends Application {
+
+    /** Devices taller than this (height / width) use the configuration's normal images, others the small ones. */
+    private static final double SMALL_IMAGE_MAX_ASPECT_RATIO = 1.5;
+
+    public static SmartAppCredentials sAppCredentials;
+    public static String sAppName;
+    public static Drawable sBackgroundDrawable;
+
+    private static int sAppIconResId;
+    private static int sBackgroundColor = Color.WHITE;
+    private static int sBackgroundResId;
+    private static int sSplashScreenResId;
+
+    private AndroidAppConfigJsonData mAppConfigData;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sAppIconResId = R.drawable.icon;
+        registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance());
+    }
+
+    /**
+     * Reads the configuration from the raw resource, saves it to the app's prefs and sets up
+     * the app's name, icon, background and splash images and its credentials.
+     */
+    public void initSmartApplication(String appName, int appIconResId, double aspectRatio, int configResId) {
+        sAppName = appName;
+        sAppIconResId = appIconResId;
+
+        AppConfigDataPrefs appConfigDataPrefs = AppConfigDataPrefs.getInstance(this);
+        try {
+            String configJson = FileIOUtils.readTextFileFromInputStream(getResources().openRawResource(configResId));
+            appConfigDataPrefs.saveAppConfigJsonToPrefs(configJson);
+        } catch (IOException e) {
+            DebugLog.e(e);
+        }
+        mAppConfigData = appConfigDataPrefs.getAppConfigDataFromPrefs();
+
+        ConfigJsonApplicationData appData = (mAppConfigData != null) ? mAppConfigData.applicationConfigData : null;
+        if (appData != null && appData.configData != null) {
+            ConfigJsonApplicationConfigData configData = appData.configData;
+            boolean small = aspectRatio > 0 && aspectRatio <= SMALL_IMAGE_MAX_ASPECT_RATIO;
+            sBackgroundResId = drawableId(small ? configData.backgroundImageSmall : configData.backgroundImage);
+            sSplashScreenResId = drawableId(small ? configData.splashScreenImageSmall : configData.splashScreenImage);
+        }
+        if (appData != null && appData.appTheme != null && !TextUtils.isEmpty(appData.appTheme.appColorBg)) {
+            sBackgroundColor = Color.parseColor(appData.appTheme.appColorBg);
+        }
+
+        sAppCredentials = SmartAppCredentials.getInstance(this);
+    }
+
+    private int drawableId(String imageName) {
+        return TextUtils.isEmpty(imageName) ? 0 : ImageUtils.getDrawableFromProject(this, imageName);
+    }
+
+    public static String getAppName() {
+        return sAppName;
+    }
+
+    public static int getAppIconResId() {
+        return sAppIconResId;
+    }
+
+    public static int getBackgroundColor() {
+        return sBackgroundColor;
+    }
+
+    public static int getBackgroundResId() {
+        return sBackgroundResId;
+    }
+
+    public static int getSplashScreenResId() {
+        return sSplashScreenResId;
+    }
+
+    /** Settings show the RSS preferences when the app has an RSS module. */
+    public boolean isEnableRSSModulePref() {
+        return hasModuleOfType(ModuleConstants.MCDModuleTypes.RSS_MODULE);
+    }
+
+    /** Settings show the registration entry when the app has a registration module. */
+    public boolean isEnableRegistrationModulePref() {
+        return hasModuleOfType(ModuleConstants.MCDModuleTypes.REGISTRATION_MODULE);
+    }
+
+    /** Settings show the instructions entry when the app names an instructional module. */
+    public boolean isEnableInstructionModulePref() {
+        return mAppConfigData != null && mAppConfigData.applicationConfigData != null
+                && mAppConfigData.applicationConfigData.configData != null
+                && AppUtility.isValidString(mAppConfigData.applicationConfigData.configData.instructionalModuleID);
+    }
+
+    private boolean hasModuleOfType(String dataType) {
+        return mAppConfigData != null && mAppConfigData.getModuleConfigDataByType(dataType) != null;
+    }
+}

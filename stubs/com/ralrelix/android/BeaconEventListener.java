@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the place SDK (com.ralrelix.*), which no registry serves: only the members the
+ * app calls. It does no radio work: a beacon sighting handed to BeaconManager.deliver() reaches
+ * every listening manager's listeners.
+ */
+package com.ralrelix.android;
+
+public abstract class BeaconEventListener {
+
+    public void onBeaconSighting(BeaconSighting sighting) {
+    }
+}
