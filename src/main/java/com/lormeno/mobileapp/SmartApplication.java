@@ -9,6 +9,7 @@ import com.lormeno.mobileapp.components.SmartAppCredentials;
 import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonApplicationConfigData;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonApplicationData;
+import com.lormeno.mobileapp.database.DatabaseManager;
 import com.lormeno.mobileapp.modules.ModuleConstants;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.utilities.AppUtility;
@@ -42,6 +43,7 @@ public class SmartApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAppIconResId = R.drawable.icon;
+        DatabaseManager.initialize(this, null);
         registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance());
     }
 
