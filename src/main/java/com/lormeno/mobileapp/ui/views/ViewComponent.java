@@ -693,6 +693,11 @@ public abstract class ViewComponent extends FrameLayout implements ViewInterface
     }
 
     @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
     public String toString(){
         String s = "ViewComponent{"
                 + "mDataType='" + mDataType + '\''
