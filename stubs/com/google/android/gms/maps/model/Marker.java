@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), served only in an AndroidX build that
+ * does not fit the support Fragment the app uses. A plain stand-in with the members the app calls:
+ * no tiles are drawn; the map keeps its markers, circles, camera and listeners, and the
+ * LatLng / LatLngBounds arithmetic is real.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final String mId;
+    private final MarkerOptions mOptions;
+
+    public Marker(String id, MarkerOptions options) {
+        mId = id;
+        mOptions = options;
+    }
+
+    public String getId() { return mId; }
+    public LatLng getPosition() { return mOptions.getPosition(); }
+    public String getTitle() { return mOptions.getTitle(); }
+    public String getSnippet() { return mOptions.getSnippet(); }
+}
