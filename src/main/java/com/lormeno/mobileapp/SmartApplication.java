@@ -56,11 +56,9 @@ public class SmartApplication extends Application {
         sAppIconResId = appIconResId;
 
         AppConfigDataPrefs appConfigDataPrefs = AppConfigDataPrefs.getInstance(this);
-        try {
-            String configJson = FileIOUtils.readTextFileFromInputStream(getResources().openRawResource(configResId));
+        String configJson = readConfiguration(configResId);
+        if (configJson != null) {
             appConfigDataPrefs.saveAppConfigJsonToPrefs(configJson);
-        } catch (IOException e) {
-            DebugLog.e(e);
         }
         mAppConfigData = appConfigDataPrefs.getAppConfigDataFromPrefs();
 
@@ -76,6 +74,16 @@ public class SmartApplication extends Application {
         }
 
         sAppCredentials = SmartAppCredentials.getInstance(this);
+    }
+
+    /** The app configuration's JSON text, from the raw resource; null when it can't be read. */
+    protected String readConfiguration(int configResId) {
+        try {
+            return FileIOUtils.readTextFileFromInputStream(getResources().openRawResource(configResId));
+        } catch (IOException e) {
+            DebugLog.e(e);
+            return null;
+        }
     }
 
     private int drawableId(String imageName) {

@@ -1,0 +1,124 @@
+package com.lormeno.mobileapp;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.utilities.FileIOUtils;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.time.Duration;
+import java.util.concurrent.Executor;
+
+/**
+ * Starts the app the way Android does (the launcher activity through its lifecycle) with a
+ * configuration of the test's, and reads what it shows.
+ */
+public final class AppTestSupport {
+
+    /** The app's singletons: each test starts the app anew. */
+    private static final String[] SINGLETONS = {
+            "modules.ModuleFrontLoader", "modules.dcm.modulehelpers.augmentedreality.VirtualGalleryPrefs",
+            "components.customeralerts.CustomAlertManager", "components.gimbal.GimbalManager",
+            "components.cellforce.CellforceManager", "components.SmartAppCredentials",
+            "components.launchedmodules.LaunchedModules", "database.tables.CustomAlertItemsTable",
+            "database.tables.BookmarksDataTable", "database.tables.FlexModulesTable",
+            "database.tables.ConfigJsonModulesTable", "database.DatabaseManager", "utilities.cache.CacheManager",
+            "managers.location.LocationManager", "managers.GCMManager", "preferences.ModuleConfigJsonPrefs",
+            "preferences.AppConfigDataPrefs", "preferences.ModuleCacheCtlPrefs", "preferences.ModuleContentInfoPrefs",
+            "authentication.AuthenticationPrefs", "SmartApplication"};
+
+    private AppTestSupport() {
+    }
+
+    /** The shipped configuration, for a test to change. */
+    public static JSONObject shippedConfig() throws Exception {
+        return new JSONObject(FileIOUtils.readTextFileFromInputStream(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.android_app_config)));
+    }
+
+    /** Forgets the last run's singletons and makes the next start read this configuration. */
+    public static void configure(JSONObject config) throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> cls = Class.forName("com.lormeno.mobileapp." + name);
+            for (Field field : cls.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field resumed = AppLifecycleManager.class.getDeclaredField("mActivitiesResumed");
+        Field started = AppLifecycleManager.class.getDeclaredField("mActivitiesStarted");
+        resumed.setAccessible(true);
+        started.setAccessible(true);
+        resumed.setInt(AppLifecycleManager.getInstance(), 0);
+        started.setInt(AppLifecycleManager.getInstance(), 0);
+        com.lormeno.mobileapp.database.DatabaseManager.initialize(RuntimeEnvironment.getApplication(), null);
+        TestApplication.sConfigJson = (config != null) ? config.toString() : null;
+        // the app's AsyncTasks run as they are started, so that a test sees their results
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+    }
+
+    /** Starts the launcher activity and lets the splash hand on to the first module. */
+    public static SmartModuleActivity start() {
+        ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs what the main looper and the background tasks have queued, for a while. */
+    public static void idle() {
+        ShadowLooper mainLooper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10; i++) {
+            mainLooper.idle();
+            mainLooper.idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    public static Fragment currentModule(SmartModuleActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
+    }
+
+    /** The texts of the visible text views of the window. */
+    public static List<String> texts(SmartModuleActivity activity) {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
