@@ -54,6 +54,23 @@ public final class AppTestSupport {
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.android_app_config)));
     }
 
+    /** Adds a module to the configuration, and a home screen button of the type that opens it. */
+    public static void addModuleWithButton(JSONObject config, JSONObject module, String buttonText) throws Exception {
+        config.getJSONArray("modules").put(module);
+        addHomeButton(config, buttonText, "ButtonText", new JSONObject().put("id", module.getString("id")));
+    }
+
+    /** Adds a button to the home screen, below the others. */
+    public static void addHomeButton(JSONObject config, String text, String dataType, JSONObject appBlockTarget) throws Exception {
+        org.json.JSONArray buttons = config.getJSONObject("views").getJSONObject("homeScreenView").getJSONArray("children");
+        JSONObject theme = new JSONObject(buttons.getJSONObject(0).getJSONObject("theme").toString());
+        theme.put("positionY", 0.1 + 0.12 * buttons.length()).put("height", 0.08);
+        buttons.put(new JSONObject()
+                .put("base", new JSONObject().put("datatype", dataType).put("displayText", text))
+                .put("theme", theme)
+                .put("appBlockTarget", appBlockTarget));
+    }
+
     /** Forgets the last run's singletons and makes the next start read this configuration. */
     public static void configure(JSONObject config) throws Exception {
         for (String name : SINGLETONS) {

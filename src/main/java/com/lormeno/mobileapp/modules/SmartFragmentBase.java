@@ -1,5 +1,6 @@
 package com.lormeno.mobileapp.modules;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,10 +41,11 @@ public abstract class SmartFragmentBase extends FragmentBase {
     protected String mClassificationId;
     protected String mContentUrl;
 
+    /** Reads the module's configuration as the Fragment attaches, before the subclasses' onCreate. */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mSmartApplication = (SmartApplication) getActivity().getApplication();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mSmartApplication = (SmartApplication) context.getApplicationContext();
 
         Bundle args = getArguments();
         if (args != null) {
@@ -53,7 +55,7 @@ public abstract class SmartFragmentBase extends FragmentBase {
             mContentUrl = args.getString(SmartFragmentConstants.KEY_CONTENT_URL);
         }
 
-        AppConfigDataPrefs appConfigDataPrefs = AppConfigDataPrefs.getInstance(getActivity());
+        AppConfigDataPrefs appConfigDataPrefs = AppConfigDataPrefs.getInstance(context);
         if (AppUtility.isValidString(mSelectedMboId)) {
             mModuleConfigData = appConfigDataPrefs.getModuleConfigDataFromPrefs(mSelectedMboId);
         }
