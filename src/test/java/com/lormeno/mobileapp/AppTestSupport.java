@@ -135,6 +135,34 @@ public final class AppTestSupport {
         }
     }
 
+    /** The visible views of the type, in the window's order. */
+    public static <T extends View> List<T> views(SmartModuleActivity activity, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        collectViews(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void collectViews(View view, Class<T> type, List<T> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add((T) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** Picks the options menu item, as a tap on it does. */
+    public static void clickMenuItem(SmartModuleActivity activity, int itemId) {
+        Shadows.shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
     /** Taps the view showing the text (or the nearest clickable view around it). */
     public static void clickText(SmartModuleActivity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
