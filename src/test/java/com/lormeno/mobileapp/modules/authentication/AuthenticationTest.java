@@ -1,0 +1,88 @@
+package com.lormeno.mobileapp.modules.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+/** The app restricted to signed-in users: the sign-in module shows first, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class AuthenticationTest {
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private BackendServer mBackend;
+	private SmartModuleActivity mActivity;
+
+	@Before
+	public void setUp() throws Exception {
+		mBackend = new BackendServer(0, mFolder.getRoot());
+		Files.write(new File(mFolder.getRoot(), "users.txt").toPath(), "ann:secret\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(mFolder.getRoot(), "config_5001.json").toPath(), "{\"sharableFields\":{}}".getBytes(StandardCharsets.UTF_8));
+
+		JSONObject config = AppTestSupport.shippedConfig();
+		config.getJSONArray("modules").put(new JSONObject().put("id", "login").put("mboId", "5001")
+				.put("dataType", "UserAuthentication").put("displayName", "Sign in").put("authType", "token")
+				.put("authUrl", mBackend.getUrl() + "auth/login").put("sessionTimeout", "60")
+				.put("configUrl", mBackend.getUrl() + "config_5001.json"));
+		config.getJSONObject("application").getJSONObject("configuration")
+				.put("AccessRestricted", 1).put("AccessRestrictedModuleId", "login");
+		AppTestSupport.configure(config);
+		mActivity = AppTestSupport.start();
+	}
+
+	@After
+	public void tearDown() {
+		mBackend.stop();
+	}
+
+	private void signIn(String user, String password) {
+		((EditText) mActivity.findViewById(R.id.authenticationUserName)).setText(user);
+		((EditText) mActivity.findViewById(R.id.authenticationPassword)).setText(password);
+		mActivity.findViewById(R.id.buttonAuthenticationSubmit).performClick();
+		AppTestSupport.idle();
+	}
+
+	@Test
+	public void goodCredentialsGiveTheTokenAndOpenTheApp() throws Exception {
+		assertTrue(AppTestSupport.currentModule(mActivity) instanceof AuthenticationModule);
+
+		signIn("ann", "secret");
+
+		assertEquals(mActivity.getString(R.string.authentication_successful), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppTestSupport.currentModule(mActivity) instanceof HomeScreenModule);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		signIn("ann", "guess");
+
+		assertEquals(mActivity.getString(R.string.authentication_failure), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppTestSupport.currentModule(mActivity) instanceof AuthenticationModule);
+	}
+}
