@@ -2,11 +2,7 @@ package com.lormeno.mobileapp.modules;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
@@ -76,15 +72,6 @@ public abstract class SmartFragmentBase extends FragmentBase {
         if (mSmartActivity != null) {
             mButtonClickHandler = new FlexButtonHandler(mSmartActivity, mSelectedMboId, mClassificationId, mConfigJsonData);
         }
-    }
-
-    /**
-     * The module's container: its header, content (view_content, where the module puts its
-     * views or Fragments) and footer.
-     */
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.layout_detail_view, container, false);
     }
 
     /** @return the id of the module this Fragment shows, null when it has none */
