@@ -111,9 +111,18 @@ public final class AppTestSupport {
     public static void idle() {
         ShadowLooper mainLooper = Shadows.shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 10; i++) {
+            pause(); // lets the app's own background threads (loaders, executors) finish
             mainLooper.idle();
             mainLooper.idleFor(Duration.ofSeconds(1));
             runStartedServices();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -1,0 +1,133 @@
+package com.lormeno.mobileapp.pages;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class PagesTest {
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private BackendServer mBackend;
+	private JSONObject mConfig;
+
+	@Before
+	public void setUp() throws Exception {
+		mBackend = new BackendServer(0, mFolder.getRoot());
+		mConfig = AppTestSupport.shippedConfig();
+	}
+
+	@After
+	public void tearDown() {
+		mBackend.stop();
+	}
+
+	private void write(String name, String text) throws Exception {
+		Files.write(new File(mFolder.getRoot(), name).toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void addPage(String id, String title) throws Exception {
+		mConfig.getJSONArray("pages").put(new JSONObject().put("pageId", id).put("dataType", "RESTPage")
+				.put("displayName", title).put("configUrl", mBackend.getUrl() + "page_" + id + ".json"));
+	}
+
+	private static String view(String dataType, String more, double y) {
+		return "{'base':{'datatype':'" + dataType + "'" + more + "},'theme':{'positionX':0.05,'positionY':" + y
+				+ ",'width':0.9,'height':0.1,'buttonType':'text','colorText':'#000000','textSize':14}}";
+	}
+
+	private static String page(String id, String title, String component) {
+		return "{'status':'Success','message':'','pageObj':{'id':'" + id + "','title':{'StaticValue':'" + title + "'},'components':[" + component + "]}}";
+	}
+
+	@Test
+	public void detailPageShowsItsDataFromTheBackend() throws Exception {
+		write("welcome.json", "{'title':'Hello from the server'}");
+		write("page_p1.json", page("p1", "Welcome", "{'componentId':'c1','componentType':'detail view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0,'width':1,'height':1,'colorBg':'#FFFFFF'},"
+				+ "'componentViews':[" + view("TextLabel", ",'rest_mapping':'$.title'", 0.05) + "],"
+				+ "'action_triggers':{'LOAD':{'actions':[{'actionType':'REST','httpRequest':{'request_verb':'GET','request_url':'"
+				+ mBackend.getUrl() + "welcome.json','response_format':'json'}}]}}}"));
+		addPage("p1", "Welcome");
+		AppTestSupport.addHomeButton(mConfig, "Open page", "ButtonText", new JSONObject().put("id", "p1"));
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+
+		AppTestSupport.clickText(activity, "Open page");
+
+		assertTrue(AppTestSupport.currentModule(activity) instanceof PageFragment);
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Hello from the server"));
+	}
+
+	@Test
+	public void listPageShowsTheFetchedRowsAndARowOpensItsPage() throws Exception {
+		write("items.json", "{'items':[{'name':'Apples'},{'name':'Pears'}]}");
+		write("page_p2.json", page("p2", "Fruit", "{'componentId':'c2','componentType':'list view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0,'width':1,'height':1,'rowHeight':40},"
+				+ "'componentViews':[" + view("TextLabel", ",'rest_mapping':'$.items[*].name'", 0.1) + "],"
+				+ "'action_triggers':{'LOAD':{'actions':[{'actionType':'REST','httpRequest':{'request_verb':'GET','request_url':'"
+				+ mBackend.getUrl() + "items.json','response_format':'json'}}]},"
+				+ "'CLICK':{'actions':[{'actionType':'GOTO','id':'p3'}]}}}"));
+		write("page_p3.json", page("p3", "Fruit detail", "{'componentId':'c3','componentType':'detail view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0,'width':1,'height':1},'componentViews':["
+				+ view("TextLabel", ",'displayText':'About this fruit'", 0.05) + "]}"));
+		addPage("p2", "Fruit");
+		addPage("p3", "Fruit detail");
+		AppTestSupport.addHomeButton(mConfig, "Fruit", "ButtonText", new JSONObject().put("id", "p2"));
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+
+		AppTestSupport.clickText(activity, "Fruit");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Pears"));
+
+		AppTestSupport.clickText(activity, "Pears");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("About this fruit"));
+	}
+
+	@Test
+	public void inputPageRefusesAnEmptyRequiredFieldThenSubmits() throws Exception {
+		String submit = "'action_triggers':{'SUBMIT':{'actions':[{'actionType':'SUBMIT','httpRequest':{'request_verb':'POST','request_url':'"
+				+ mBackend.getUrl() + "feedback','response_format':'json'}}]}}";
+		String button = view("btn_rest_submit", ",'displayText':'Send'", 0.3);
+		button = button.substring(0, button.length() - 1) + "," + submit + "}";
+		write("page_p4.json", page("p4", "Feedback", "{'componentId':'c4','componentType':'input view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0,'width':1,'height':1},'componentViews':["
+				+ view("TextBox", ",'col_name':'comment','rest_body_key':'comment','isRequired':true", 0.05) + "," + button + "]}"));
+		addPage("p4", "Feedback");
+		AppTestSupport.addHomeButton(mConfig, "Feedback", "ButtonText", new JSONObject().put("id", "p4"));
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+		AppTestSupport.clickText(activity, "Feedback");
+
+		AppTestSupport.clickText(activity, "Send");
+		assertTrue(!new File(mFolder.getRoot(), "posts").exists());
+
+		AppTestSupport.views(activity, EditText.class).get(0).setText("Great app");
+		AppTestSupport.clickText(activity, "Send");
+		String kept = new String(Files.readAllBytes(new File(mFolder.getRoot(), "posts").listFiles()[0].toPath()), StandardCharsets.UTF_8);
+		assertTrue(kept, kept.contains("Great app"));
+	}
+}
