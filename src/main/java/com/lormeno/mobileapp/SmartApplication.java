@@ -14,6 +14,7 @@ import com.lormeno.mobileapp.modules.ModuleConstants;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.FileIOUtils;
+import com.lormeno.mobileapp.utilities.HttpUtils;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import com.lormeno.mobileapp.utilities.imagemanager.ImageUtils;
 
@@ -44,6 +45,7 @@ public class SmartApplication extends Application {
         super.onCreate();
         sAppIconResId = R.drawable.icon;
         DatabaseManager.initialize(this, null);
+        HttpUtils.setSmartApplication(this);
         registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance());
     }
 
