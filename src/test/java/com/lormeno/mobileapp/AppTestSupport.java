@@ -103,6 +103,7 @@ public final class AppTestSupport {
     /** Starts the launcher activity and lets the splash hand on to the first module. */
     public static SmartModuleActivity start() {
         ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).setup();
+        sStarted.add(controller.get());
         idle();
         return controller.get();
     }
@@ -115,8 +116,21 @@ public final class AppTestSupport {
             mainLooper.idle();
             mainLooper.idleFor(Duration.ofSeconds(1));
             runStartedServices();
+            drawActivities();
         }
     }
+
+    /** Draws the resumed activities' windows, which moves their scrolling views on, as the screen does. */
+    private static void drawActivities() {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (android.app.Activity activity : sStarted) {
+            if (!activity.isFinishing() && activity.getWindow() != null) {
+                activity.getWindow().getDecorView().draw(canvas);
+            }
+        }
+    }
+
+    private static final List<android.app.Activity> sStarted = new ArrayList<android.app.Activity>();
 
     private static void pause() {
         try {
@@ -172,28 +186,25 @@ public final class AppTestSupport {
         idle();
     }
 
-    /** Taps the view showing the text (or the nearest clickable view around it). */
+    /** Taps the screen in the middle of the view showing the text, as a finger does. */
     public static void clickText(SmartModuleActivity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no view shows " + text + ": " + texts(activity));
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + view.getWidth() / 2f;
+        float y = location[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
     private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -215,7 +226,12 @@ public final class AppTestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
     }
 
-    /** The texts of the visible text views of the window. */
+    /** Whether the view shows: visible, and some of it inside the window. */
+    private static boolean onScreen(View view) {
+        return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    /** The texts of the text views showing on the window. */
     public static List<String> texts(SmartModuleActivity activity) {
         List<String> texts = new ArrayList<String>();
         collectTexts(activity.getWindow().getDecorView(), texts);
@@ -223,7 +239,7 @@ public final class AppTestSupport {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

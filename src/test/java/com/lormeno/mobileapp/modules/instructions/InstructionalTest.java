@@ -38,7 +38,7 @@ public class InstructionalTest {
 
 	private static String page(String text, String button) {
 		String view = "{'base':{'datatype':'%s','displayText':'%s'},'theme':{'positionX':0.1,'positionY':%s,'width':0.8,'height':0.1,'buttonType':'text','colorText':'#000000'}}";
-		return "{'theme':{'colorBg':'#FFFFFF'},'children':[" + String.format(view, "TextLabel", text, "0.1")
+		return "{'theme':{'colorBg':'#FFFFFF','height':1},'children':[" + String.format(view, "TextLabel", text, "0.1")
 				+ "," + String.format(view, button, button.equals("btn_instr_done") ? "Done" : "Next", "0.5") + "]}";
 	}
 

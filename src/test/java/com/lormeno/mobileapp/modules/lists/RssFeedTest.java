@@ -1,0 +1,70 @@
+package com.lormeno.mobileapp.modules.lists;
+
+import static org.junit.Assert.assertTrue;
+
+import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.modules.lists.rssfeed.RssFeedModule;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class RssFeedTest {
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private BackendServer mBackend;
+
+	@After
+	public void tearDown() {
+		mBackend.stop();
+	}
+
+	private void write(String name, String text) throws Exception {
+		Files.write(new File(mFolder.getRoot(), name).toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void feedIsFetchedListedAndAnItemOpens() throws Exception {
+		mBackend = new BackendServer(0, mFolder.getRoot());
+		write("feed.xml", "<?xml version='1.0'?><rss><channel><title>News</title>"
+				+ "<item><guid>n1</guid><title>Rain tomorrow</title><description>Bring an umbrella</description></item>"
+				+ "<item><guid>n2</guid><title>Sun on Sunday</title><description>Go out</description></item>"
+				+ "</channel></rss>");
+		String label = "{'base':{'datatype':'TextLabel','col_name':'%s'},'theme':{'positionX':0.05,'positionY':%s,'width':0.9,'height':0.3,'colorText':'#000000','textSize':14}}";
+		write("config_9001.json", "{'sourceURL':'" + mBackend.getUrl() + "feed.xml','sharableFields':{},"
+				+ "'content_item_meta':{'contentItemXPath':'/rss/channel/item','guid':'/rss/channel/item/guid'},"
+				+ "'fields':[{'col_name':'title','code':'/rss/channel/item/title','datatype':'text'},"
+				+ "{'col_name':'description','code':'/rss/channel/item/description','datatype':'text'}],"
+				+ "'views':{'listView':{'theme':{'rowHeight':40,'colorBg':'#FFFFFF'},'children':[" + String.format(label, "title", "0.1") + "]},"
+				+ "'detailView':{'theme':{'colorBg':'#FFFFFF','height':1},'children':[" + String.format(label, "description", "0.1") + "]}}}");
+		JSONObject config = AppTestSupport.shippedConfig();
+		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "news").put("mboId", "9001")
+				.put("dataType", "RSS").put("displayName", "News").put("configUrl", mBackend.getUrl() + "config_9001.json"), "News");
+		AppTestSupport.configure(config);
+		SmartModuleActivity activity = AppTestSupport.start();
+
+		AppTestSupport.clickText(activity, "News");
+		assertTrue(AppTestSupport.currentModule(activity) instanceof RssFeedModule);
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Sun on Sunday"));
+
+		AppTestSupport.clickText(activity, "Sun on Sunday");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Go out"));
+	}
+}
