@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -40,8 +41,7 @@ public class RssFeedTest {
 		Files.write(new File(mFolder.getRoot(), name).toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
 	}
 
-	@Test
-	public void feedIsFetchedListedAndAnItemOpens() throws Exception {
+	private SmartModuleActivity startWithFeed(JSONObject config) throws Exception {
 		mBackend = new BackendServer(0, mFolder.getRoot());
 		write("feed.xml", "<?xml version='1.0'?><rss><channel><title>News</title>"
 				+ "<item><guid>n1</guid><title>Rain tomorrow</title><description>Bring an umbrella</description></item>"
@@ -53,16 +53,42 @@ public class RssFeedTest {
 				+ "'fields':[{'col_name':'title','code':'/rss/channel/item/title','datatype':'text'},"
 				+ "{'col_name':'description','code':'/rss/channel/item/description','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40,'colorBg':'#FFFFFF'},'children':[" + String.format(label, "title", "0.1") + "]},"
-				+ "'detailView':{'theme':{'colorBg':'#FFFFFF','height':1},'children':[" + String.format(label, "description", "0.1") + "]}}}");
-		JSONObject config = AppTestSupport.shippedConfig();
+				+ "'detailView':{'theme':{'colorBg':'#FFFFFF','height':1},'children':[" + String.format(label, "description", "0.1")
+				+ ",{'base':{'datatype':'btn_bookmark','displayText':'Bookmark'},'theme':{'positionX':0.05,'positionY':0.5,'width':0.9,'height':0.1,'buttonType':'text'}}]}}}");
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "news").put("mboId", "9001")
 				.put("dataType", "RSS").put("displayName", "News").put("configUrl", mBackend.getUrl() + "config_9001.json"), "News");
 		AppTestSupport.configure(config);
 		SmartModuleActivity activity = AppTestSupport.start();
-
 		AppTestSupport.clickText(activity, "News");
+		return activity;
+	}
+
+	@Test
+	public void feedIsFetchedListedAndAnItemOpens() throws Exception {
+		SmartModuleActivity activity = startWithFeed(AppTestSupport.shippedConfig());
+
 		assertTrue(AppTestSupport.currentModule(activity) instanceof RssFeedModule);
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Sun on Sunday"));
+
+		AppTestSupport.clickText(activity, "Sun on Sunday");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Go out"));
+	}
+
+	@Test
+	public void bookmarkedItemIsListedInTheBookmarksAndOpens() throws Exception {
+		JSONObject config = AppTestSupport.shippedConfig();
+		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "saved").put("mboId", "9101")
+				.put("dataType", "Bookmarks").put("displayName", "Saved"), "Saved");
+		SmartModuleActivity activity = startWithFeed(config);
+		AppTestSupport.clickText(activity, "Sun on Sunday");
+		AppTestSupport.clickText(activity, "Bookmark");
+
+		activity.onBackPressed();
+		AppTestSupport.idle();
+		activity.onBackPressed();
+		AppTestSupport.idle();
+		AppTestSupport.clickText(activity, "Saved");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).containsAll(Arrays.asList("News", "Sun on Sunday")));
 
 		AppTestSupport.clickText(activity, "Sun on Sunday");
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Go out"));
