@@ -192,6 +192,11 @@ public final class AppTestSupport {
         if (view == null) {
             throw new AssertionError("no view shows " + text + ": " + texts(activity));
         }
+        tap(activity, view);
+    }
+
+    /** Taps the screen in the middle of the view, as a finger does. */
+    public static void tap(SmartModuleActivity activity, View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         float x = location[0] + view.getWidth() / 2f;

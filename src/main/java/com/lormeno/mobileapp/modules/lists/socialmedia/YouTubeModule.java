@@ -42,7 +42,7 @@ public class YouTubeModule extends RssFeedModule {
 		if (mSelectedItemGuid != null) {
 			fragment =  SmartDetailViewFragment.newInstance(mSelectedMboId, mSelectedItemGuid, null);
 		} else {
-			fragment = YouTubeFragment.newInstance(mSelectedMboId, "contenturl");
+			fragment = YouTubeFragment.newInstance(mSelectedMboId, mContentUrl);
 		}
 
 	   ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, fragment , false);		
