@@ -1,0 +1,84 @@
+package com.lormeno.mobileapp.modules.dcm;
+
+import static org.junit.Assert.assertTrue;
+
+import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class FlexModuleTest {
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private BackendServer mBackend;
+
+	@Before
+	public void setUp() throws Exception {
+		mBackend = new BackendServer(0, mFolder.getRoot());
+	}
+
+	@After
+	public void tearDown() {
+		mBackend.stop();
+	}
+
+	private void write(String name, String text) throws Exception {
+		Files.write(new File(mFolder.getRoot(), name).toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String label(String dataType, String column, double y) {
+		return "{'base':{'datatype':'" + dataType + "','col_name':'" + column + "','displayText':'" + column + "'},'theme':{'positionX':0.05,'positionY':" + y
+				+ ",'width':0.9,'height':0.3,'buttonType':'text','colorText':'#000000'}}";
+	}
+
+	private SmartModuleActivity startFlex(String dcmType) throws Exception {
+		write("shops.xml", "<?xml version='1.0'?><items>"
+				+ "<item><guid>s1</guid><name>Bakery</name><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng></item>"
+				+ "<item><guid>s2</guid><name>Florist</name><about>Roses</about><lat>41.0</lat><lng>-75.0</lng></item></items>");
+		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,'sharableFields':{},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'retrieve':{'url':'"
+				+ mBackend.getUrl() + "shops.xml'},'create':{'url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
+				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
+				+ "'content_item_meta':{'contentItemXPath':'/items/item','guid':'/items/item/guid'},"
+				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
+				+ "{'col_name':'latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'longitude','code':'/items/item/lng','datatype':'text'}],"
+				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
+				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + "]}}}");
+		JSONObject config = AppTestSupport.shippedConfig();
+		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "shops").put("mboId", "9301")
+				.put("dataType", "FlexModule").put("displayName", "Shops").put("configUrl", mBackend.getUrl() + "config_9301.json"), "Shops");
+		AppTestSupport.configure(config);
+		SmartModuleActivity activity = AppTestSupport.start();
+		AppTestSupport.clickText(activity, "Shops");
+		return activity;
+	}
+
+	@Test
+	public void contentIsSyncedListedAndAnItemOpens() throws Exception {
+		SmartModuleActivity activity = startFlex("StandardList");
+
+		assertTrue(AppTestSupport.currentModule(activity) instanceof FlexModule);
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+
+		AppTestSupport.clickText(activity, "Florist");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Roses"));
+	}
+}
