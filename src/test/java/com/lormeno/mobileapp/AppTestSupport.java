@@ -102,7 +102,12 @@ public final class AppTestSupport {
 
     /** Starts the launcher activity and lets the splash hand on to the first module. */
     public static SmartModuleActivity start() {
-        ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).setup();
+        return start(new Intent(RuntimeEnvironment.getApplication(), SmartModuleActivity.class));
+    }
+
+    /** Starts the launcher activity with the intent (a deep link's VIEW intent, say). */
+    public static SmartModuleActivity start(Intent intent) {
+        ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class, intent).setup();
         sStarted.add(controller.get());
         idle();
         return controller.get();
