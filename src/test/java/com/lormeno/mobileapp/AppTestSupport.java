@@ -109,6 +109,7 @@ public final class AppTestSupport {
     public static SmartModuleActivity start(Intent intent) {
         ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class, intent).setup();
         sStarted.add(controller.get());
+        sControllers.add(controller);
         idle();
         return controller.get();
     }
@@ -136,6 +137,17 @@ public final class AppTestSupport {
     }
 
     private static final List<android.app.Activity> sStarted = new ArrayList<android.app.Activity>();
+    private static final List<ActivityController<SmartModuleActivity>> sControllers = new ArrayList<ActivityController<SmartModuleActivity>>();
+
+    /** The user leaves the app: its activity is paused and stopped, as the home key does. */
+    public static void leave(SmartModuleActivity activity) {
+        for (ActivityController<SmartModuleActivity> controller : sControllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop();
+            }
+        }
+        idle();
+    }
 
     private static void pause() {
         try {
