@@ -73,6 +73,17 @@ public final class AppTestSupport {
 
     /** Forgets the last run's singletons and makes the next start read this configuration. */
     public static void configure(JSONObject config) throws Exception {
+        // the last test's screens close, as the app's own statics expect
+        for (ActivityController<SmartModuleActivity> controller : sControllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed
+            }
+        }
+        sControllers.clear();
+        sStarted.clear();
+        com.lormeno.mobileapp.views.optIn.GimbalOptInView.setShowingGimbalOptIn(false);
         for (String name : SINGLETONS) {
             Class<?> cls = Class.forName("com.lormeno.mobileapp." + name);
             for (Field field : cls.getDeclaredFields()) {

@@ -1,0 +1,99 @@
+package com.lormeno.mobileapp.components.gimbal;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.gimbal.background.MsGimbalEventService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+/** Places (Gimbal) enabled in the configuration, with the custom opt-in screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class GimbalTest {
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private BackendServer mBackend;
+	private SmartModuleActivity mActivity;
+
+	@Before
+	public void setUp() throws Exception {
+		mBackend = new BackendServer(0, mFolder.getRoot());
+		String view = "{'base':{'datatype':'%s','displayText':'%s'},'theme':{'positionX':0.1,'positionY':%s,'width':0.8,'height':0.1,'buttonType':'text','colorText':'#000000'}}";
+		Files.write(new File(mFolder.getRoot(), "optin.json").toPath(), ("{'sharableFields':{},'views':{'optinView':{'theme':{'height':1},'children':["
+				+ String.format(view, "TextLabel", "Use your location for offers?", "0.1") + ","
+				+ String.format(view, "btn_optin_submit", "Yes", "0.4") + "," + String.format(view, "btn_cancel", "No", "0.6") + "]}}}")
+				.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		JSONObject config = AppTestSupport.shippedConfig();
+		config.getJSONObject("appFeatures").put("gimbal", new JSONObject().put("enabled", true).put("apiKey", "key")
+				.put("optInUrl", mBackend.getUrl() + "optin.json").put("mboId", "9401"));
+		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "places").put("mboId", "9401").put("dataType", "GimbalMgr")
+				.put("displayName", "Places").put("configUrl", mBackend.getUrl() + "optin.json"), "Places");
+		AppTestSupport.configure(config);
+		mActivity = AppTestSupport.start();
+	}
+
+	@After
+	public void tearDown() {
+		mBackend.stop();
+	}
+
+	@Test
+	public void optInIsAskedOnceAndItsAnswerStartsTheService() throws Exception {
+		assertTrue(AppTestSupport.texts(mActivity).toString(), AppTestSupport.texts(mActivity).contains("Use your location for offers?"));
+
+		AppTestSupport.clickText(mActivity, "Yes");
+
+		assertFalse(AppTestSupport.texts(mActivity).contains("Use your location for offers?"));
+		assertTrue(GimbalPrefs.isOneShotOptInTaken(mActivity));
+		assertTrue(GimbalUtils.shouldGimbalActive(mActivity));
+		SmartModuleActivity again = AppTestSupport.start();
+		assertFalse(AppTestSupport.texts(again).contains("Use your location for offers?"));
+	}
+
+	@Test
+	public void bootStartsTheServiceAgainWhenPlacesAreOn() throws Exception {
+		AppTestSupport.clickText(mActivity, "Yes");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertTrue(started != null && MsGimbalEventService.class.getName().equals(started.getComponent().getClassName()));
+	}
+
+	@Test
+	public void settingsSwitchPlacesOff() throws Exception {
+		AppTestSupport.clickText(mActivity, "Yes");
+		AppTestSupport.clickText(mActivity, "Places");
+
+		android.widget.ListView preferences = AppTestSupport.views(mActivity, android.widget.ListView.class).get(0);
+		AppTestSupport.tap(mActivity, preferences.getChildAt(0));
+
+		assertFalse(GimbalUtils.shouldGimbalActive(mActivity));
+	}
+}
