@@ -6,10 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lormeno.mobileapp.components.SmartAppCredentials;
+import com.lormeno.mobileapp.components.cellforce.CellforceManager;
 import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonApplicationConfigData;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonApplicationData;
 import com.lormeno.mobileapp.database.DatabaseManager;
+import com.lormeno.mobileapp.managers.GCMManager;
 import com.lormeno.mobileapp.modules.ModuleConstants;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.utilities.AppUtility;
@@ -76,6 +78,12 @@ public class SmartApplication extends Application {
         }
 
         sAppCredentials = SmartAppCredentials.getInstance(this);
+
+        if (sAppCredentials.isCellforceEnabledInApp()) {
+            CellforceManager.getInstance(this);
+        }
+        // push messages: registers the app (when the configuration names its sender) once
+        GCMManager.getInstance(this).registerGcmServerIfNotRegistered();
     }
 
     /** The app configuration's JSON text, from the raw resource; null when it can't be read. */

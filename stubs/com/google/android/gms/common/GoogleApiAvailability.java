@@ -6,7 +6,7 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-/** There are no Google Play services here: they are always reported missing. */
+/** The messaging stand-in stands for Google Play services: they are reported available. */
 public class GoogleApiAvailability {
 
     private static final GoogleApiAvailability sInstance = new GoogleApiAvailability();
@@ -16,7 +16,7 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     public boolean isUserResolvableError(int errorCode) {
