@@ -22,14 +22,10 @@ public class ConfigDownloadService extends SmartIntentServiceBase {
         DebugLog.d("mboId=" + id, "configUrl=" + contentUrl);
         if (DOWNLOAD_MODULE_CONFIG_JSON.equals(mServiceRequest)) {
             returnString = ConfigManager.getModuleConfig(this, contentUrl, id, "config_%s.json");
-            if (!TextUtils.isEmpty(returnString)) {
-                sendLocalBroadcast(mServiceRequest, returnString, id, true);
-            }
+            sendLocalBroadcast(mServiceRequest, returnString, id, true); // the loader takes no result as an error
         } else if (DOWNLOAD_FLYOUT_MENU_CONFIG.equals(mServiceRequest) || DOWNLOAD_INSTRUCTION_MODULE_CONFIG.equals(mServiceRequest)) {
             returnString = ConfigManager.getModuleConfig(this, contentUrl, id, "config_%s.json");
-            if (!TextUtils.isEmpty(returnString)) {
-                sendLocalBroadcast(mServiceRequest, returnString, id, false);
-            }
+            sendLocalBroadcast(mServiceRequest, returnString, id, false); // the splash goes on without it
         }
     }
 

@@ -51,7 +51,11 @@ public class FlexModuleTest {
 	}
 
 	private SmartModuleActivity startFlex(String dcmType) throws Exception {
-		write("shops.xml", "<?xml version='1.0'?><items>"
+		return startFlex(dcmType, true);
+	}
+
+	private SmartModuleActivity startFlex(String dcmType, boolean withContent) throws Exception {
+		if (withContent) write("shops.xml", "<?xml version='1.0'?><items>"
 				+ "<item><guid>s1</guid><name>Bakery</name><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng></item>"
 				+ "<item><guid>s2</guid><name>Florist</name><about>Roses</about><lat>41.0</lat><lng>-75.0</lng></item></items>");
 		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,'sharableFields':{},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'retrieve':{'url':'"
@@ -61,7 +65,8 @@ public class FlexModuleTest {
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
 				+ "{'col_name':'latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'longitude','code':'/items/item/lng','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
-				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + "]}}}");
+				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + "]},"
+				+ "'emptyListView':{'theme':{'height':1},'children':[" + label("TextLabel", "Nothing here yet", 0.1) + "]}}}");
 		JSONObject config = AppTestSupport.shippedConfig();
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "shops").put("mboId", "9301")
 				.put("dataType", "FlexModule").put("displayName", "Shops").put("configUrl", mBackend.getUrl() + "config_9301.json"), "Shops");
@@ -80,5 +85,13 @@ public class FlexModuleTest {
 
 		AppTestSupport.clickText(activity, "Florist");
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Roses"));
+	}
+
+	@Test
+	public void contentThatCantBeDownloadedLeavesTheEmptyView() throws Exception {
+		SmartModuleActivity activity = startFlex("StandardList", false); // the server has no shops.xml
+
+		assertTrue(AppTestSupport.currentModule(activity) instanceof FlexModule);
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Nothing here yet"));
 	}
 }
