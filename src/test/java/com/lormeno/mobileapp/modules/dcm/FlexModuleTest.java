@@ -57,15 +57,17 @@ public class FlexModuleTest {
 	private SmartModuleActivity startFlex(String dcmType, boolean withContent) throws Exception {
 		if (withContent) write("shops.xml", "<?xml version='1.0'?><items>"
 				+ "<item><guid>s1</guid><name>Bakery</name><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng></item>"
-				+ "<item><guid>s2</guid><name>Florist</name><about>Roses</about><lat>41.0</lat><lng>-75.0</lng></item></items>");
-		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,'sharableFields':{},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'retrieve':{'url':'"
+				+ "<item><guid>s2</guid><name>Florist</name><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2026</opens></item></items>");
+		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,"
+				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'retrieve':{'url':'"
 				+ mBackend.getUrl() + "shops.xml'},'create':{'url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
 				+ "'content_item_meta':{'contentItemXPath':'/items/item','guid':'/items/item/guid'},"
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
-				+ "{'col_name':'latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'longitude','code':'/items/item/lng','datatype':'text'}],"
+				+ "{'col_name':'latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'longitude','code':'/items/item/lng','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
-				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + "]},"
+				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + ","
+				+ label("btn_share", "Share", 0.4) + "," + label("btn_add_to_calendar", "Add to calendar", 0.6) + "]},"
 				+ "'emptyListView':{'theme':{'height':1},'children':[" + label("TextLabel", "Nothing here yet", 0.1) + "]}}}");
 		JSONObject config = AppTestSupport.shippedConfig();
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "shops").put("mboId", "9301")
@@ -93,5 +95,24 @@ public class FlexModuleTest {
 
 		assertTrue(AppTestSupport.currentModule(activity) instanceof FlexModule);
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Nothing here yet"));
+	}
+
+	@Test
+	public void itemIsSharedAndAddedToTheCalendar() throws Exception {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_CALENDAR);
+		SmartModuleActivity activity = startFlex("StandardList");
+		AppTestSupport.clickText(activity, "Florist");
+
+		AppTestSupport.clickText(activity, "Share");
+		android.content.Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("Roses"));
+
+		activity.onBackPressed();
+		AppTestSupport.idle();
+		AppTestSupport.clickText(activity, "Add to calendar");
+		android.content.Intent event = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		assertTrue(String.valueOf(event), event != null && String.valueOf(event.getExtras()).contains("Florist"));
 	}
 }
