@@ -102,11 +102,13 @@ public final class AppTestSupport {
         started.setInt(AppLifecycleManager.getInstance(), 0);
         com.lormeno.mobileapp.database.DatabaseManager.initialize(RuntimeEnvironment.getApplication(), null);
         TestApplication.sConfigJson = (config != null) ? config.toString() : null;
-        // the app's AsyncTasks run as they are started, so that a test sees their results
+        // the app's AsyncTasks run in turn after what the main thread has queued, as a background
+        // thread would, and within idle(), so that a test sees their results
+        final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
-                command.run();
+                main.post(command);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.lormeno.mobileapp.modules.dcm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lormeno.mobileapp.AppTestSupport;
@@ -64,7 +65,7 @@ public class FlexModuleTest {
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
 				+ "'content_item_meta':{'contentItemXPath':'/items/item','guid':'/items/item/guid'},"
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
-				+ "{'col_name':'latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'longitude','code':'/items/item/lng','datatype':'text'}],"
+				+ "{'col_name':'Latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'Longitude','code':'/items/item/lng','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
 				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + ","
 				+ label("btn_share", "Share", 0.4) + "," + label("btn_add_to_calendar", "Add to calendar", 0.6) + "]},"
@@ -114,5 +115,28 @@ public class FlexModuleTest {
 		AppTestSupport.clickText(activity, "Add to calendar");
 		android.content.Intent event = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
 		assertTrue(String.valueOf(event), event != null && String.valueOf(event.getExtras()).contains("Florist"));
+	}
+
+	@Test
+	public void locationsAreListedAndShownOnTheMap() throws Exception {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		SmartModuleActivity activity = startFlex("LocationsList");
+
+		assertTrue(String.valueOf(AppTestSupport.currentModule(activity)), AppTestSupport.currentModule(activity) instanceof FlexModuleLL);
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_map);
+		com.lormeno.mobileapp.fragments.mapfragments.SmartButtonMapFragment map = null;
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.lormeno.mobileapp.fragments.mapfragments.SmartButtonMapFragment) {
+				map = (com.lormeno.mobileapp.fragments.mapfragments.SmartButtonMapFragment) f;
+			}
+		}
+		assertTrue(map != null);
+		java.lang.reflect.Field field = com.lormeno.mobileapp.fragments.mapfragments.SmartMapFragment.class.getDeclaredField("mMap");
+		field.setAccessible(true);
+		com.google.android.gms.maps.GoogleMap googleMap = (com.google.android.gms.maps.GoogleMap) field.get(map);
+		assertEquals(2, googleMap.getMarkers().size());
 	}
 }
