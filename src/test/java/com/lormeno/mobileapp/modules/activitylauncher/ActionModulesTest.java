@@ -102,4 +102,12 @@ public class ActionModulesTest {
 		assertEquals("audio/*", audio.getType());
 		assertEquals(Uri.parse("http://127.0.0.1/a.mp3"), audio.getData());
 	}
+
+	@Test
+	public void videoButtonPlaysItsMedia() throws Exception {
+		AppTestSupport.addHomeButton(mConfig, "http://127.0.0.1/v.mp4", "url_video", new JSONObject());
+		Intent video = open("http://127.0.0.1/v.mp4");
+		assertEquals("video/*", video.getType());
+		assertEquals(Uri.parse("http://127.0.0.1/v.mp4"), video.getData());
+	}
 }
