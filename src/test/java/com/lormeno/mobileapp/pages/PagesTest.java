@@ -7,46 +7,33 @@ import android.widget.EditText;
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class PagesTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
+	public TestBackend mBackend = new TestBackend();
 	private JSONObject mConfig;
 
 	@Before
 	public void setUp() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
 		mConfig = AppTestSupport.shippedConfig();
 	}
 
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
-
 	private void write(String name, String text) throws Exception {
-		Files.write(new File(mFolder.getRoot(), name).toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		mBackend.write(name, text.replace('\'', '"'));
 	}
 
 	private void addPage(String id, String title) throws Exception {
@@ -123,11 +110,11 @@ public class PagesTest {
 		AppTestSupport.clickText(activity, "Feedback");
 
 		AppTestSupport.clickText(activity, "Send");
-		assertTrue(!new File(mFolder.getRoot(), "posts").exists());
+		assertTrue(!new File(mBackend.getFolder(), "posts").exists());
 
 		AppTestSupport.views(activity, EditText.class).get(0).setText("Great app");
 		AppTestSupport.clickText(activity, "Send");
-		String kept = new String(Files.readAllBytes(new File(mFolder.getRoot(), "posts").listFiles()[0].toPath()), StandardCharsets.UTF_8);
+		String kept = mBackend.firstPost();
 		assertTrue(kept, kept.contains("Great app"));
 	}
 }

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -18,25 +17,16 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import backend.BackendServer;
-
 /** The app registers for push messages at its start; the token goes to the backend and to Cellforce. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class PushRegistrationTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
+	public TestBackend mBackend = new TestBackend();
 
 	private String kept(String prefix) throws Exception {
-		File[] posts = new File(mFolder.getRoot(), "posts").listFiles();
+		File[] posts = new File(mBackend.getFolder(), "posts").listFiles();
 		StringBuilder text = new StringBuilder();
 		for (File post : posts == null ? new File[0] : posts) {
 			if (post.getName().startsWith(prefix)) {
@@ -48,7 +38,6 @@ public class PushRegistrationTest {
 
 	@Test
 	public void tokenIsRegisteredWithTheBackendAndCellforce() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
 		JSONObject config = AppTestSupport.shippedConfig();
 		config.getJSONObject("application").getJSONObject("configuration").put("gcmSenderID", "12345")
 				.put("backOfficeGCMRegistrationURL", mBackend.getUrl() + "push/register");

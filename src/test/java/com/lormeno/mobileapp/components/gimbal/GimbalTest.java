@@ -9,24 +9,17 @@ import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.gimbal.background.MsGimbalEventService;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
 
 /** Places (Gimbal) enabled in the configuration, with the custom opt-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,19 +27,16 @@ import backend.BackendServer;
 public class GimbalTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
+	public TestBackend mBackend = new TestBackend();
 	private SmartModuleActivity mActivity;
 
 	@Before
 	public void setUp() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
 		String view = "{'base':{'datatype':'%s','displayText':'%s'},'theme':{'positionX':0.1,'positionY':%s,'width':0.8,'height':0.1,'buttonType':'text','colorText':'#000000'}}";
-		Files.write(new File(mFolder.getRoot(), "optin.json").toPath(), ("{'sharableFields':{},'views':{'optinView':{'theme':{'height':1},'children':["
+		mBackend.write("optin.json", ("{'sharableFields':{},'views':{'optinView':{'theme':{'height':1},'children':["
 				+ String.format(view, "TextLabel", "Use your location for offers?", "0.1") + ","
 				+ String.format(view, "btn_optin_submit", "Yes", "0.4") + "," + String.format(view, "btn_cancel", "No", "0.6") + "]}}}")
-				.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+				.replace('\'', '"'));
 		JSONObject config = AppTestSupport.shippedConfig();
 		config.getJSONObject("appFeatures").put("gimbal", new JSONObject().put("enabled", true).put("apiKey", "key")
 				.put("optInUrl", mBackend.getUrl() + "optin.json").put("mboId", "9401"));
@@ -54,11 +44,6 @@ public class GimbalTest {
 				.put("displayName", "Places").put("configUrl", mBackend.getUrl() + "optin.json"), "Places");
 		AppTestSupport.configure(config);
 		mActivity = AppTestSupport.start();
-	}
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
 	}
 
 	@Test

@@ -10,23 +10,16 @@ import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
 
 /** The app restricted to signed-in users: the sign-in module shows first, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +27,13 @@ import backend.BackendServer;
 public class AuthenticationTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
+	public TestBackend mBackend = new TestBackend();
 	private SmartModuleActivity mActivity;
 
 	@Before
 	public void setUp() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
-		Files.write(new File(mFolder.getRoot(), "users.txt").toPath(), "ann:secret\n".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(mFolder.getRoot(), "config_5001.json").toPath(), "{\"sharableFields\":{}}".getBytes(StandardCharsets.UTF_8));
+		mBackend.write("users.txt", "ann:secret\n");
+		mBackend.write("config_5001.json", "{\"sharableFields\":{}}");
 
 		JSONObject config = AppTestSupport.shippedConfig();
 		config.getJSONArray("modules").put(new JSONObject().put("id", "login").put("mboId", "5001")
@@ -54,11 +44,6 @@ public class AuthenticationTest {
 				.put("AccessRestricted", 1).put("AccessRestrictedModuleId", "login");
 		AppTestSupport.configure(config);
 		mActivity = AppTestSupport.start();
-	}
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
 	}
 
 	private void signIn(String user, String password) {

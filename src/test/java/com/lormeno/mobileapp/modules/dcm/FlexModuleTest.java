@@ -6,44 +6,24 @@ import static org.junit.Assert.assertTrue;
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class FlexModuleTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
-
-	@Before
-	public void setUp() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
+	public TestBackend mBackend = new TestBackend();
 
 	private void write(String name, String text) throws Exception {
-		Files.write(new File(mFolder.getRoot(), name).toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		mBackend.write(name, text.replace('\'', '"'));
 	}
 
 	private static String label(String dataType, String column, double y) {

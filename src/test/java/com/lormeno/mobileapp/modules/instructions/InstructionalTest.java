@@ -6,35 +6,21 @@ import static org.junit.Assert.assertTrue;
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class InstructionalTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
+	public TestBackend mBackend = new TestBackend();
 
 	private static String page(String text, String button) {
 		String view = "{'base':{'datatype':'%s','displayText':'%s'},'theme':{'positionX':0.1,'positionY':%s,'width':0.8,'height':0.1,'buttonType':'text','colorText':'#000000'}}";
@@ -44,10 +30,9 @@ public class InstructionalTest {
 
 	@Test
 	public void instructionsShowOnceAndAreSwipedThrough() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
-		Files.write(new File(mFolder.getRoot(), "config_8001.json").toPath(), ("{'rowID':8001,'hasPageControls':true,'sharableFields':{},"
+		mBackend.write("config_8001.json", ("{'rowID':8001,'hasPageControls':true,'sharableFields':{},"
 				+ "'views':{'appInstructionsView':[" + page("Welcome aboard", "btn_instr_next") + ","
-				+ page("Tap a button to start", "btn_instr_done") + "]}}").replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+				+ page("Tap a button to start", "btn_instr_done") + "]}}").replace('\'', '"'));
 		JSONObject config = AppTestSupport.shippedConfig();
 		config.getJSONArray("modules").put(new JSONObject().put("id", "tour").put("mboId", "8001")
 				.put("dataType", "InstructionalModule").put("displayName", "Tour").put("configUrl", mBackend.getUrl() + "config_8001.json"));

@@ -6,43 +6,29 @@ import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.lists.rssfeed.RssFeedModule;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class RssFeedTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
+	public TestBackend mBackend = new TestBackend();
 
 	private void write(String name, String text) throws Exception {
-		Files.write(new File(mFolder.getRoot(), name).toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		mBackend.write(name, text.replace('\'', '"'));
 	}
 
 	private SmartModuleActivity startWithFeed(JSONObject config) throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
 		write("feed.xml", "<?xml version='1.0'?><rss><channel><title>News</title>"
 				+ "<item><guid>n1</guid><title>Rain tomorrow</title><description>Bring an umbrella</description></item>"
 				+ "<item><guid>n2</guid><title>Sun on Sunday</title><description>Go out</description></item>"

@@ -11,46 +11,29 @@ import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.lists.socialmedia.YouTubeModule;
 import com.lormeno.mobileapp.ui.views.ExternalButtonComponent;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class YouTubeTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
+	public TestBackend mBackend = new TestBackend();
 
 	private void write(String name, String text) throws Exception {
-		File file = new File(mFolder.getRoot(), name);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		mBackend.write(name, text.replace('\'', '"'));
 	}
 
 	@Test
 	public void channelFeedIsListedAndAVideoPlays() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
 		YouTubeModule.UPLOAD_URL = mBackend.getUrl() + "users/"; // the channel feeds' server
 		String video = mBackend.getUrl() + "v/1.mp4";
 		write("users/chan1/uploads", "<?xml version='1.0'?><feed><entry><id>v1</id><title>First steps</title><link>" + video

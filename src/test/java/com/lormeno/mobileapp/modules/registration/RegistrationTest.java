@@ -9,45 +9,37 @@ import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class RegistrationTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
+	public TestBackend mBackend = new TestBackend();
 	private SmartModuleActivity mActivity;
 
 	@Before
 	public void setUp() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
 		String field = "{\"base\":{\"datatype\":\"TextBox\",\"col_name\":\"%s\",\"isRequired\":%s,\"placeholderText\":\"%s\"},"
 				+ "\"theme\":{\"positionX\":0.05,\"positionY\":%s,\"width\":0.9,\"height\":0.08}}";
-		write("config_3001.json", "{\"uploadURL\":\"" + mBackend.getUrl() + "register\","
+		mBackend.write("config_3001.json", "{\"uploadURL\":\"" + mBackend.getUrl() + "register\","
 				+ "\"sharableFields\":{},\"fields\":[{\"col_name\":\"name\",\"datatype\":\"TextBox\"},{\"col_name\":\"email\",\"datatype\":\"TextBox\"}],\"views\":{\"inputView\":{\"theme\":{\"colorBg\":\"#FFFFFF\",\"height\":1},\"children\":["
 				+ String.format(field, "name", "true", "Name", "0.05") + ","
 				+ String.format(field, "email", "false", "Email", "0.15") + "]}}}");
-		write("register.required", "name\nemail\n");
+		mBackend.write("register.required", "name\nemail\n");
 
 		JSONObject config = AppTestSupport.shippedConfig();
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "reg").put("mboId", "3001")
@@ -58,15 +50,6 @@ public class RegistrationTest {
 		AppTestSupport.clickText(mActivity, "Sign up");
 		// not registered yet: the (empty) registration shows, and its Edit menu item opens the form
 		AppTestSupport.clickMenuItem(mActivity, R.id.options_menu_item_reg_edit);
-	}
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
-
-	private void write(String name, String text) throws Exception {
-		Files.write(new File(mFolder.getRoot(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void fill(String name, String email) {
@@ -83,7 +66,7 @@ public class RegistrationTest {
 		fill("Ann", "ann@example.com");
 
 		assertEquals("Registration Complete", ShadowToast.getTextOfLatestToast());
-		String kept = new String(Files.readAllBytes(new File(mFolder.getRoot(), "posts").listFiles()[0].toPath()), StandardCharsets.UTF_8);
+		String kept = mBackend.firstPost();
 		assertTrue(kept, kept.contains("\"name\":\"Ann\""));
 	}
 
@@ -92,7 +75,7 @@ public class RegistrationTest {
 		fill("", "ann@example.com");
 
 		assertEquals(mActivity.getString(R.string.Please_fill_all_fields), ShadowToast.getTextOfLatestToast());
-		assertTrue(!new File(mFolder.getRoot(), "posts").exists());
+		assertTrue(!new File(mBackend.getFolder(), "posts").exists());
 	}
 
 	@Test

@@ -9,12 +9,11 @@ import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -23,36 +22,25 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class WebAppletTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
+	public TestBackend mBackend = new TestBackend();
 
 	@Test
 	public void appletIsDownloadedUnzippedAndShownWithItsBridge() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(mFolder.getRoot(), "applet.zip")));
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(mBackend.getFolder(), "applet.zip")));
 		zip.putNextEntry(new ZipEntry("index.html"));
 		zip.write("<html><body>Applet</body></html>".getBytes(StandardCharsets.UTF_8));
 		zip.closeEntry();
 		zip.close();
-		Files.write(new File(mFolder.getRoot(), "config_7001.json").toPath(), ("{\"sharableFields\":{},\"sourceZipURL\":\""
-				+ mBackend.getUrl() + "applet.zip\",\"sourceZipVersion\":1}").getBytes(StandardCharsets.UTF_8));
+		mBackend.write("config_7001.json", "{\"sharableFields\":{},\"sourceZipURL\":\""
+				+ mBackend.getUrl() + "applet.zip\",\"sourceZipVersion\":1}");
 		JSONObject config = AppTestSupport.shippedConfig();
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "applet").put("mboId", "7001")
 				.put("dataType", "Applet").put("displayName", "Applet").put("configUrl", mBackend.getUrl() + "config_7001.json"), "Play");

@@ -4,38 +4,27 @@ import static org.junit.Assert.assertTrue;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.TestBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class AnalyticsTest {
 
 	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
-
-	private BackendServer mBackend;
-
-	@After
-	public void tearDown() {
-		mBackend.stop();
-	}
+	public TestBackend mBackend = new TestBackend();
 
 	@Test
 	public void appLaunchReachesTheConfiguredCountlyServer() throws Exception {
-		mBackend = new BackendServer(0, mFolder.getRoot());
 		JSONObject config = AppTestSupport.shippedConfig();
 		config.getJSONObject("application").getJSONObject("configuration").put("analytics", new JSONObject()
 				.put("analyticsEnabled", true).put("analyticsAgents", new JSONArray().put(new JSONObject()
@@ -44,7 +33,7 @@ public class AnalyticsTest {
 
 		AppTestSupport.start();
 
-		File posts = new File(mFolder.getRoot(), "posts");
+		File posts = new File(mBackend.getFolder(), "posts");
 		for (int i = 0; i < 100 && !(posts.isDirectory() && posts.list().length > 0); i++) {
 			Thread.sleep(100); // Countly sends from a thread of its own
 			AppTestSupport.idle();
