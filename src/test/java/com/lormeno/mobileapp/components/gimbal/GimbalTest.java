@@ -1,15 +1,20 @@
 package com.lormeno.mobileapp.components.gimbal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.gimbal.background.MsGimbalEventService;
 import com.lormeno.mobileapp.TestBackend;
+
+import com.ralrelix.android.Communication;
+import com.ralrelix.android.CommunicationManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Places (Gimbal) enabled in the configuration, with the custom opt-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,20 @@ public class GimbalTest {
 		assertTrue(GimbalUtils.shouldGimbalActive(mActivity));
 		SmartModuleActivity again = AppTestSupport.start();
 		assertFalse(AppTestSupport.texts(again).contains("Use your location for offers?"));
+	}
+
+	@Test
+	public void communicationAtAPlaceShowsInTheAppAndItsNotificationOpensItsLink() throws Exception {
+		AppTestSupport.clickText(mActivity, "Yes");
+		Communication offer = new Communication("c1", "Coffee", "Half price until noon", "myapp://module/9401", null, System.currentTimeMillis(), 0);
+
+		CommunicationManager.getInstance().deliver(mActivity, offer, null, 7);
+		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Half price until noon"));
+
+		AppTestSupport.leave(mActivity);
+		CommunicationManager.getInstance().notificationClicked(offer);
+		Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Uri.parse("myapp://module/9401"), opened.getData());
 	}
 
 	@Test
