@@ -3,17 +3,26 @@ package com.lormeno.mobileapp.modules.dcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.content.Context;
+
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.TestBackend;
+import com.lormeno.mobileapp.components.customeralerts.CustomAlertManager;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -37,18 +46,20 @@ public class FlexModuleTest {
 
 	private SmartModuleActivity startFlex(String dcmType, boolean withContent) throws Exception {
 		if (withContent) write("shops.xml", "<?xml version='1.0'?><items>"
-				+ "<item><guid>s1</guid><name>Bakery</name><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng></item>"
-				+ "<item><guid>s2</guid><name>Florist</name><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2026</opens></item></items>");
+				+ "<item><guid>s1</guid><name>Bakery</name><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
+				+ "<item><guid>s2</guid><name>Florist</name><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
 		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,"
 				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'retrieve':{'url':'"
 				+ mBackend.getUrl() + "shops.xml'},'create':{'url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
+				+ "'customAlert':{'alertType':'manual','dateTimeField':'opens','eventNameField':'name','firstAlertDefaultInSecs':-86400},"
 				+ "'content_item_meta':{'contentItemXPath':'/items/item','guid':'/items/item/guid'},"
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
 				+ "{'col_name':'Latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'Longitude','code':'/items/item/lng','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
 				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + ","
-				+ label("btn_share", "Share", 0.4) + "," + label("btn_add_to_calendar", "Add to calendar", 0.6) + "]},"
+				+ label("btn_share", "Share", 0.4) + "," + label("btn_add_to_calendar", "Add to calendar", 0.6) + ","
+				+ label("btn_customalert", "Remind me", 0.8) + "]},"
 				+ "'emptyListView':{'theme':{'height':1},'children':[" + label("TextLabel", "Nothing here yet", 0.1) + "]}}}");
 		JSONObject config = AppTestSupport.shippedConfig();
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "shops").put("mboId", "9301")
@@ -95,6 +106,20 @@ public class FlexModuleTest {
 		AppTestSupport.clickText(activity, "Add to calendar");
 		android.content.Intent event = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
 		assertTrue(String.valueOf(event), event != null && String.valueOf(event.getExtras()).contains("Florist"));
+	}
+
+	@Test
+	public void alertButtonSetsAnAlarmBeforeTheItemsDate() throws Exception {
+		SmartModuleActivity activity = startFlex("StandardList");
+		AppTestSupport.clickText(activity, "Florist");
+
+		AppTestSupport.clickText(activity, "Remind me");
+
+		assertTrue(CustomAlertManager.getInstance(activity).isActiveAlert("9301", "s2"));
+		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		Calendar dayBefore = new GregorianCalendar(2099, Calendar.DECEMBER, 23);
+		assertTrue(String.valueOf(alarm), alarm != null && alarm.getTriggerAtMs() >= dayBefore.getTimeInMillis()
+				&& alarm.getTriggerAtMs() < dayBefore.getTimeInMillis() + 86400000L);
 	}
 
 	@Test
