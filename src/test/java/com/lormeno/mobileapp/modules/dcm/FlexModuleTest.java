@@ -11,6 +11,7 @@ import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.TestBackend;
 import com.lormeno.mobileapp.components.customeralerts.CustomAlertManager;
+import com.lormeno.mobileapp.components.customeralerts.CustomAlertPrefs;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -120,6 +121,27 @@ public class FlexModuleTest {
 		Calendar dayBefore = new GregorianCalendar(2099, Calendar.DECEMBER, 23);
 		assertTrue(String.valueOf(alarm), alarm != null && alarm.getTriggerAtMs() >= dayBefore.getTimeInMillis()
 				&& alarm.getTriggerAtMs() < dayBefore.getTimeInMillis() + 86400000L);
+	}
+
+	@Test
+	public void alertPreferencesAreKeptAndMoveTheAlarm() throws Exception {
+		SmartModuleActivity activity = startFlex("StandardList");
+		AppTestSupport.clickText(activity, "Florist");
+		AppTestSupport.clickText(activity, "Remind me");
+		activity.onBackPressed();
+		AppTestSupport.idle();
+
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_alert_prefs);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dialog.findViewById(com.lormeno.mobileapp.R.id.a1amount)).setText("2");
+		dialog.findViewById(com.lormeno.mobileapp.R.id.applybtn).performClick();
+		AppTestSupport.idle();
+
+		assertEquals(-2 * 86400, new CustomAlertPrefs(activity, "9301").getFirstAlertInSecs());
+		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		Calendar twoDaysBefore = new GregorianCalendar(2099, Calendar.DECEMBER, 22);
+		assertTrue(String.valueOf(alarm), alarm != null && alarm.getTriggerAtMs() >= twoDaysBefore.getTimeInMillis()
+				&& alarm.getTriggerAtMs() < twoDaysBefore.getTimeInMillis() + 86400000L);
 	}
 
 	@Test
