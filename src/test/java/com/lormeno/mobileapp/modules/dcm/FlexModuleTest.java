@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules.dcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -47,14 +49,15 @@ public class FlexModuleTest {
 
 	private SmartModuleActivity startFlex(String dcmType, boolean withContent) throws Exception {
 		if (withContent) write("shops.xml", "<?xml version='1.0'?><items>"
-				+ "<item><guid>s1</guid><name>Bakery</name><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
-				+ "<item><guid>s2</guid><name>Florist</name><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
+				+ "<keywords><keyword>bread</keyword><keyword>flowers</keyword></keywords>"
+				+ "<item><guid>s1</guid><name>Bakery</name><tags>bread</tags><group>bread</group><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
+				+ "<item><guid>s2</guid><name>Florist</name><tags>flowers</tags><group>flowers</group><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
 		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,"
 				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'retrieve':{'url':'"
 				+ mBackend.getUrl() + "shops.xml'},'create':{'url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
 				+ "'customAlert':{'alertType':'manual','dateTimeField':'opens','eventNameField':'name','firstAlertDefaultInSecs':-86400},"
-				+ "'content_item_meta':{'contentItemXPath':'/items/item','guid':'/items/item/guid'},"
+				+ "'content_item_meta':{'contentItemXPath':'/items/item','content_classification':'/items/classes','content_keywords':'/items/keywords/keyword','keyword':'/items/item/tags','classification':'/items/item/group','guid':'/items/item/guid'},"
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
 				+ "{'col_name':'Latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'Longitude','code':'/items/item/lng','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
@@ -80,6 +83,35 @@ public class FlexModuleTest {
 
 		AppTestSupport.clickText(activity, "Florist");
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Roses"));
+	}
+
+	@Test
+	public void searchAndRefineNarrowTheListToTheChosenKeywords() throws Exception {
+		SmartModuleActivity activity = startFlex("StandardList");
+
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_list_search);
+		choose("flowers");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
+
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_list_search);
+		choose("none");
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_list_refine);
+		choose("bread");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+	}
+
+	/** Ticks the keyword in the search or refine dialog that is showing and presses OK. */
+	private static void choose(String keyword) {
+		android.app.Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.ListView keywords = (android.widget.ListView) dialog.findViewById(android.R.id.list);
+		for (int i = 0; i < keywords.getAdapter().getCount(); i++) {
+			android.widget.CheckBox box = (android.widget.CheckBox) ((android.view.ViewGroup) keywords.getAdapter().getView(i, null, keywords)).getChildAt(0);
+			box.setChecked(keyword.contentEquals(box.getText()));
+		}
+		dialog.findViewById(com.lormeno.mobileapp.R.id.SearchRefineDlg_OK_BtnId).performClick();
+		AppTestSupport.idle();
 	}
 
 	@Test
