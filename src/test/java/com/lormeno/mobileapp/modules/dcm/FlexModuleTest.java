@@ -53,8 +53,8 @@ public class FlexModuleTest {
 				+ "<item><guid>s1</guid><name>Bakery</name><tags>bread</tags><group>bread</group><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
 				+ "<item><guid>s2</guid><name>Florist</name><tags>flowers</tags><group>flowers</group><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
 		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,"
-				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'retrieve':{'url':'"
-				+ mBackend.getUrl() + "shops.xml'},'create':{'url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
+				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'retrieve':{'url':'"
+				+ mBackend.getUrl() + "shops.xml'},'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
 				+ "'customAlert':{'alertType':'manual','dateTimeField':'opens','eventNameField':'name','firstAlertDefaultInSecs':-86400},"
 				+ "'content_item_meta':{'contentItemXPath':'/items/item','content_classification':'/items/classes','content_keywords':'/items/keywords/keyword','keyword':'/items/item/tags','classification':'/items/item/group','guid':'/items/item/guid'},"
@@ -64,6 +64,8 @@ public class FlexModuleTest {
 				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + ","
 				+ label("btn_share", "Share", 0.4) + "," + label("btn_add_to_calendar", "Add to calendar", 0.6) + ","
 				+ label("btn_customalert", "Remind me", 0.8) + "]},"
+				+ "'inputView':{'theme':{'height':1},'children':[{'base':{'datatype':'TextBox','col_name':'name','isRequired':true},"
+				+ "'theme':{'positionX':0.05,'positionY':0.1,'width':0.9,'height':0.1}}," + label("btn_save", "Save", 0.5) + "]},"
 				+ "'emptyListView':{'theme':{'height':1},'children':[" + label("TextLabel", "Nothing here yet", 0.1) + "]}}}");
 		JSONObject config = AppTestSupport.shippedConfig();
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "shops").put("mboId", "9301")
@@ -112,6 +114,21 @@ public class FlexModuleTest {
 		}
 		dialog.findViewById(com.lormeno.mobileapp.R.id.SearchRefineDlg_OK_BtnId).performClick();
 		AppTestSupport.idle();
+	}
+
+	@Test
+	public void itemAddedInTheInputViewIsListedAndSentToTheServer() throws Exception {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SmartModuleActivity activity = startFlex("StandardList");
+
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_add);
+		AppTestSupport.clickText(activity, "Save");
+		assertEquals(activity.getString(com.lormeno.mobileapp.R.string.missing_required_fields), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		AppTestSupport.views(activity, android.widget.EditText.class).get(0).setText("Cafe");
+		AppTestSupport.clickText(activity, "Save");
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Cafe"));
+		assertTrue(mBackend.firstPost(), mBackend.firstPost().contains("Cafe"));
 	}
 
 	@Test
