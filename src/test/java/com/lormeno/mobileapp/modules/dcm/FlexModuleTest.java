@@ -43,16 +43,20 @@ public class FlexModuleTest {
 				+ ",'width':0.9,'height':0.3,'buttonType':'text','colorText':'#000000'}}";
 	}
 
+	private String mRootView = "listView";
+
 	private SmartModuleActivity startFlex(String dcmType) throws Exception {
 		return startFlex(dcmType, true);
 	}
 
 	private SmartModuleActivity startFlex(String dcmType, boolean withContent) throws Exception {
-		if (withContent) write("shops.xml", "<?xml version='1.0'?><items>"
+		if (withContent) write("shops.xml", "<?xml version='1.0'?><items rootNodeId='root'>"
+				+ "<classifications><classification id='c1' parentId='root'>Bakeries</classification><classification id='c2' parentId='root'>Florists</classification></classifications>"
+				+ "<classificationToItems><cti classificationId='c1' itemId='s1'/><cti classificationId='c2' itemId='s2'/></classificationToItems>"
 				+ "<keywords><keyword>bread</keyword><keyword>flowers</keyword></keywords>"
 				+ "<item><guid>s1</guid><name>Bakery</name><tags>bread</tags><group>bread</group><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
 				+ "<item><guid>s2</guid><name>Florist</name><tags>flowers</tags><group>flowers</group><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
-		write("config_9301.json", "{'rootView':'listView','LastContentUpdate':1765400000,"
+		write("config_9301.json", "{'rootView':'" + mRootView + "','LastContentUpdate':1765400000,"
 				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'retrieve':{'url':'"
 				+ mBackend.getUrl() + "shops.xml'},'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
@@ -61,6 +65,7 @@ public class FlexModuleTest {
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
 				+ "{'col_name':'Latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'Longitude','code':'/items/item/lng','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
+				+ "'foldersView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
 				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + ","
 				+ label("btn_share", "Share", 0.4) + "," + label("btn_add_to_calendar", "Add to calendar", 0.6) + ","
 				+ label("btn_customalert", "Remind me", 0.8) + "]},"
@@ -129,6 +134,18 @@ public class FlexModuleTest {
 
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Cafe"));
 		assertTrue(mBackend.firstPost(), mBackend.firstPost().contains("Cafe"));
+	}
+
+	@Test
+	public void folderOpensTheItemsFiledInIt() throws Exception {
+		mRootView = "foldersView";
+		SmartModuleActivity activity = startFlex("StandardList");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).containsAll(java.util.Arrays.asList("Bakeries", "Florists")));
+
+		AppTestSupport.clickText(activity, "Florists");
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
 	}
 
 	@Test
