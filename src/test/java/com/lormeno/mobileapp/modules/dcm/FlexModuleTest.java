@@ -44,6 +44,7 @@ public class FlexModuleTest {
 	}
 
 	private String mRootView = "listView";
+	private String mMoreViews = "";
 
 	private SmartModuleActivity startFlex(String dcmType) throws Exception {
 		return startFlex(dcmType, true);
@@ -51,12 +52,13 @@ public class FlexModuleTest {
 
 	private SmartModuleActivity startFlex(String dcmType, boolean withContent) throws Exception {
 		if (withContent) write("shops.xml", "<?xml version='1.0'?><items rootNodeId='root'>"
-				+ "<classifications><classification id='c1' parentId='root'>Bakeries</classification><classification id='c2' parentId='root'>Florists</classification></classifications>"
+				+ "<classifications><classification id='root' numericCode='1'>Shops</classification><classification id='c1' parentId='root' numericCode='1.1' listPriority='1'>Bakeries</classification>"
+				+ "<classification id='c2' parentId='root' numericCode='1.2' listPriority='2'>Florists</classification></classifications>"
 				+ "<classificationToItems><cti classificationId='c1' itemId='s1'/><cti classificationId='c2' itemId='s2'/></classificationToItems>"
 				+ "<keywords><keyword>bread</keyword><keyword>flowers</keyword></keywords>"
 				+ "<item><guid>s1</guid><name>Bakery</name><tags>bread</tags><group>bread</group><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
 				+ "<item><guid>s2</guid><name>Florist</name><tags>flowers</tags><group>flowers</group><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
-		write("config_9301.json", "{'rootView':'" + mRootView + "','LastContentUpdate':1765400000,"
+		write("config_9301.json", "{'rootView':'" + mRootView + "','rootNodeId':'root','LastContentUpdate':1765400000,"
 				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'retrieve':{'url':'"
 				+ mBackend.getUrl() + "shops.xml'},'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
@@ -65,7 +67,7 @@ public class FlexModuleTest {
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
 				+ "{'col_name':'Latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'Longitude','code':'/items/item/lng','datatype':'text'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
-				+ "'foldersView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
+				+ mMoreViews + "'foldersView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
 				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + ","
 				+ label("btn_share", "Share", 0.4) + "," + label("btn_add_to_calendar", "Add to calendar", 0.6) + ","
 				+ label("btn_customalert", "Remind me", 0.8) + "]},"
@@ -143,6 +145,19 @@ public class FlexModuleTest {
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).containsAll(java.util.Arrays.asList("Bakeries", "Florists")));
 
 		AppTestSupport.clickText(activity, "Florists");
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
+	}
+
+	@Test
+	public void classesMenuShowsTheItemsOfTheChosenClass() throws Exception {
+		mMoreViews = "'classesMenu':{'theme':{'height':0.1},'segment':{'theme':{'width':0.3}},'button':{'theme':{'width':1,'height':1}}},";
+		SmartModuleActivity activity = startFlex("StandardList");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+
+		AppTestSupport.tap(activity, activity.findViewById(com.lormeno.mobileapp.R.id.view_classes_menu).findViewWithTag("c2"));
 
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
 		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
