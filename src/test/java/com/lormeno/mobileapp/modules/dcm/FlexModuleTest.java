@@ -164,6 +164,20 @@ public class FlexModuleTest {
 	}
 
 	@Test
+	public void pullToRefreshShowsTheServersNewContent() throws Exception {
+		SmartModuleActivity activity = startFlex("StandardList");
+		write("shops.xml", "<?xml version='1.0'?><items><item><guid>s1</guid><name>Bakery</name></item><item><guid>s3</guid><name>Grocer</name></item></items>");
+
+		android.support.v4.widget.SwipeRefreshLayout pull = AppTestSupport.views(activity, android.support.v4.widget.SwipeRefreshLayout.class).get(0);
+		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+		AppTestSupport.idle();
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Grocer"));
+	}
+
+	@Test
 	public void contentThatCantBeDownloadedLeavesTheEmptyView() throws Exception {
 		SmartModuleActivity activity = startFlex("StandardList", false); // the server has no shops.xml
 
