@@ -95,6 +95,25 @@ public class PagesTest {
 	}
 
 	@Test
+	public void listPageLoadsTheNextPageItsDataNames() throws Exception {
+		write("items.json", "{'items':[{'name':'Apples'}],'next':'" + mBackend.getUrl() + "items2.json'}");
+		write("items2.json", "{'items':[{'name':'Plums'}]}");
+		write("page_p5.json", page("p5", "Fruit", "{'componentId':'c5','componentType':'list view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0,'width':1,'height':1,'rowHeight':40},"
+				+ "'componentViews':[" + view("TextLabel", ",'rest_mapping':'$.items[*].name'", 0.1) + "],"
+				+ "'action_triggers':{'LOAD':{'actions':[{'actionType':'REST','httpRequest':{'request_verb':'GET','request_url':'"
+				+ mBackend.getUrl() + "items.json','response_format':'json','pagination':{'rest_next_mapping':'$.next'}}}]}}}"));
+		addPage("p5", "Fruit");
+		AppTestSupport.addHomeButton(mConfig, "Fruit", "ButtonText", new JSONObject().put("id", "p5"));
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+
+		AppTestSupport.clickText(activity, "Fruit");
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).containsAll(java.util.Arrays.asList("Apples", "Plums")));
+	}
+
+	@Test
 	public void inputPageRefusesAnEmptyRequiredFieldThenSubmits() throws Exception {
 		String submit = "'action_triggers':{'SUBMIT':{'actions':[{'actionType':'SUBMIT','httpRequest':{'request_verb':'POST','request_url':'"
 				+ mBackend.getUrl() + "feedback','response_format':'json'}}]}}";
