@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
+import com.lormeno.mobileapp.TestBackend;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.customtext.CustomTextModule;
 import com.lormeno.mobileapp.modules.lists.menulist.MenuListModule;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class ContentModulesTest {
+
+	@Rule
+	public TestBackend mBackend = new TestBackend();
 
 	@Test
 	public void homeScreenButtonOpensTheMenuListWhoseRowOpensItsModule() throws Exception {
@@ -45,5 +50,26 @@ public class ContentModulesTest {
 		AppTestSupport.idle();
 		assertTrue(String.valueOf(AppTestSupport.currentModule(activity)),
 				AppTestSupport.currentModule(activity) instanceof com.lormeno.mobileapp.modules.hs.HomeScreenModule);
+	}
+
+	@Test
+	public void carouselOnTheHomeScreenShowsTheItemsOfItsModule() throws Exception {
+		mBackend.write("deals.xml", "<?xml version='1.0'?><items><item><guid>d1</guid><name>Two for one</name></item>"
+				+ "<item><guid>d2</guid><name>Half price</name></item></items>");
+		String label = "{'base':{'datatype':'TextLabel','col_name':'name'},'theme':{'positionX':0.05,'positionY':0.1,'width':0.9,'height':0.5,'colorText':'#000000'}}";
+		mBackend.write("config_9701.json", ("{'rootView':'listView','LastContentUpdate':1765400000,'sharableFields':{},'dcmOptions':{'dcmType':'StandardList','isList':1,"
+				+ "'retrieve':{'url':'" + mBackend.getUrl() + "deals.xml'},'create':{},'update':{},'delete':{}},'content_item_meta':{'contentItemXPath':'/items/item','guid':'/items/item/guid'},"
+				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'}],'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label + "]},"
+				+ "'carouselView':{'base':{'itemCount':5},'theme':{'colorBg':'#FFFFFF'},'children':[" + label + "]}}}").replace('\'', '"'));
+		JSONObject config = AppTestSupport.shippedConfig();
+		config.getJSONArray("modules").put(new JSONObject().put("id", "deals").put("mboId", "9701").put("dataType", "FlexModule")
+				.put("displayName", "Deals").put("configUrl", mBackend.getUrl() + "config_9701.json"));
+		AppTestSupport.addHomeButton(config, "", "ToolCarousel", new JSONObject().put("id", "deals").put("mboid", "9701")
+				.put("configurl", mBackend.getUrl() + "config_9701.json"));
+		AppTestSupport.configure(config);
+
+		SmartModuleActivity activity = AppTestSupport.start();
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Two for one"));
 	}
 }
