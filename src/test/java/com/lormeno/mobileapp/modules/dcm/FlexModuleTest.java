@@ -59,13 +59,13 @@ public class FlexModuleTest {
 				+ "<item><guid>s1</guid><name>Bakery</name><tags>bread</tags><group>bread</group><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
 				+ "<item><guid>s2</guid><name>Florist</name><tags>flowers</tags><group>flowers</group><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
 		write("config_9301.json", "{'rootView':'" + mRootView + "','rootNodeId':'root','LastContentUpdate':1765400000,"
-				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'retrieve':{'url':'"
+				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'overlays':{'o1':{'sortOrder':1,'pubDate':'20140131','expDate':'20991231','url':'" + mBackend.getUrl() + "frame.png'}},'retrieve':{'url':'"
 				+ mBackend.getUrl() + "shops.xml'},'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
 				+ "'customAlert':{'alertType':'manual','dateTimeField':'opens','eventNameField':'name','firstAlertDefaultInSecs':-86400},"
 				+ "'content_item_meta':{'contentItemXPath':'/items/item','content_classification':'/items/classes','content_keywords':'/items/keywords/keyword','keyword':'/items/item/tags','classification':'/items/item/group','guid':'/items/item/guid'},"
 				+ "'fields':[{'col_name':'name','code':'/items/item/name','datatype':'text'},{'col_name':'about','code':'/items/item/about','datatype':'text'},"
-				+ "{'col_name':'Latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'Longitude','code':'/items/item/lng','datatype':'text'}],"
+				+ "{'col_name':'Latitude','code':'/items/item/lat','datatype':'text'},{'col_name':'opens','code':'/items/item/opens','datatype':'text'},{'col_name':'Longitude','code':'/items/item/lng','datatype':'text'},{'col_name':'compositeImage','code':'/items/item/picture','datatype':'image'}],"
 				+ "'views':{'listView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
 				+ mMoreViews + "'foldersView':{'theme':{'rowHeight':40},'children':[" + label("TextLabel", "name", 0.1) + "]},"
 				+ "'detailView':{'theme':{'height':1},'children':[" + label("TextLabel", "about", 0.1) + ","
@@ -175,6 +175,29 @@ public class FlexModuleTest {
 		AppTestSupport.idle();
 
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Grocer"));
+	}
+
+	@Test
+	public void photoTakenThroughAnOverlayIsEditedCroppedAndSaved() throws Exception {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", new java.io.File(mBackend.getFolder(), "frame.png"));
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(mBackend.getFolder(), "me.jpg"));
+		mRootView = "overlayView";
+		SmartModuleActivity activity = startFlex("AugmentedReality");
+		assertTrue(String.valueOf(AppTestSupport.currentModule(activity)), AppTestSupport.currentModule(activity) instanceof FlexModuleAR);
+
+		AppTestSupport.tap(activity, activity.findViewById(com.lormeno.mobileapp.R.id.ar_overlay_button_gallery));
+		android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(mBackend.getFolder(), "me.jpg"))));
+		AppTestSupport.idle();
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.action_next); // edited
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.action_next); // cropped
+		AppTestSupport.views(activity, android.widget.EditText.class).get(0).setText("Me at the shop");
+		AppTestSupport.clickText(activity, "Save");
+
+		assertTrue(mBackend.firstPost(), mBackend.firstPost().contains("Me at the shop"));
 	}
 
 	@Test
