@@ -256,6 +256,6 @@ public final class DatabaseUtilities
 
     private static String getPathToDatabases(Context context)
     {
-        return "/data/data/" + context.getPackageName() + "/databases/";
+        return context.getDatabasePath(LocationsDbOpenHelper.LOCATIONS_DB_NAME).getParent() + "/";
     }
 }

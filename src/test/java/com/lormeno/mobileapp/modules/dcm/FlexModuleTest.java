@@ -45,6 +45,7 @@ public class FlexModuleTest {
 
 	private String mRootView = "listView";
 	private String mMoreViews = "";
+	private String mRetrieveOptions = "";
 
 	private SmartModuleActivity startFlex(String dcmType) throws Exception {
 		return startFlex(dcmType, true);
@@ -60,7 +61,7 @@ public class FlexModuleTest {
 				+ "<item><guid>s2</guid><name>Florist</name><tags>flowers</tags><group>flowers</group><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
 		write("config_9301.json", "{'rootView':'" + mRootView + "','rootNodeId':'root','LastContentUpdate':1765400000,"
 				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'overlays':{'o1':{'sortOrder':1,'pubDate':'20140131','expDate':'20991231','url':'" + mBackend.getUrl() + "frame.png'}},'retrieve':{'url':'"
-				+ mBackend.getUrl() + "shops.xml'},'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
+				+ mBackend.getUrl() + "shops.xml'" + mRetrieveOptions + "},'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
 				+ "'customAlert':{'alertType':'manual','dateTimeField':'opens','eventNameField':'name','firstAlertDefaultInSecs':-86400},"
 				+ "'content_item_meta':{'contentItemXPath':'/items/item','content_classification':'/items/classes','content_keywords':'/items/keywords/keyword','keyword':'/items/item/tags','classification':'/items/item/group','guid':'/items/item/guid'},"
@@ -198,6 +199,24 @@ public class FlexModuleTest {
 		AppTestSupport.clickText(activity, "Save");
 
 		assertTrue(mBackend.firstPost(), mBackend.firstPost().contains("Me at the shop"));
+	}
+
+	@Test
+	public void placesNearTheZipCodeInTheSettingsAreListedWhenTheDeviceHasNoLocation() throws Exception {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		android.location.LocationManager device = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(device).setLocationEnabled(false);
+		mRetrieveOptions = ",'maxDistanceMiles':50";
+		SmartModuleActivity activity = startFlex("LocationsList");
+		com.lormeno.mobileapp.preferences.SettingsPrefs.setFlexLocationUseZip(activity, "19103");
+
+		activity.onBackPressed();
+		AppTestSupport.idle();
+		AppTestSupport.clickText(activity, "Shops");
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
 	}
 
 	@Test
