@@ -70,6 +70,7 @@ public class PhotoGalleryTest {
 		AppTestSupport.clickText(mActivity, "Sunset");
 
 		assertTrue(String.valueOf(AppTestSupport.currentModule(mActivity)), mActivity.getSupportFragmentManager().findFragmentByTag(PhotoGalleryModule.PGDetailFragmentTag) != null);
+		assertTrue(mActivity.findViewById(R.id.image).hasOnClickListeners()); // its photo came from the server
 	}
 
 	@Test
