@@ -114,6 +114,29 @@ public class PagesTest {
 	}
 
 	@Test
+	public void navigationMenuOfAPageReloadsItsList() throws Exception {
+		write("offers.json", "{'items':[{'name':'Two for one'}]}");
+		write("page_p6.json", "{'status':'Success','message':'','pageObj':{'id':'p6','title':{'StaticValue':'Offers'},"
+				+ "'NavigationView':{'theme':{'colorBg':'#FFFFFF','width':0.5},'navButton':{'base':{'datatype':'btn_more'},'theme':{},'navStyle':{'navType':'dropdown'}},"
+				+ "'children':[" + view("btn_refresh", ",'displayText':'Reload'", 0) + "]},"
+				+ "'components':[{'componentId':'c6','componentType':'list view','componentTheme':{'positionX':0,'positionY':0,'width':1,'height':1,'rowHeight':40},"
+				+ "'componentViews':[" + view("TextLabel", ",'rest_mapping':'$.items[*].name'", 0.1) + "],"
+				+ "'action_triggers':{'LOAD':{'actions':[{'actionType':'REST','httpRequest':{'request_verb':'GET','request_url':'"
+				+ mBackend.getUrl() + "offers.json','response_format':'json'}}]}}}]}}");
+		addPage("p6", "Offers");
+		AppTestSupport.addHomeButton(mConfig, "Offers", "ButtonText", new JSONObject().put("id", "p6"));
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+		AppTestSupport.clickText(activity, "Offers");
+		write("offers.json", "{'items':[{'name':'Half price'}]}");
+
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_more);
+		AppTestSupport.clickText(activity, "Reload");
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Half price"));
+	}
+
+	@Test
 	public void inputPageRefusesAnEmptyRequiredFieldThenSubmits() throws Exception {
 		String submit = "'action_triggers':{'SUBMIT':{'actions':[{'actionType':'SUBMIT','httpRequest':{'request_verb':'POST','request_url':'"
 				+ mBackend.getUrl() + "feedback','response_format':'json'}}]}}";
