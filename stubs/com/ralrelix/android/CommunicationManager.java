@@ -48,14 +48,18 @@ public class CommunicationManager {
         if (!mReceiving) {
             return;
         }
+        Notification.Builder builder = null;
         for (CommunicationListener listener : mListeners) {
-            Notification.Builder builder = listener.prepareCommunicationForDisplay(communication, push, notificationId);
-            if (builder == null) {
-                builder = new Notification.Builder(context).setSmallIcon(context.getApplicationInfo().icon)
-                        .setContentTitle(communication.getTitle()).setContentText(communication.getDescription());
+            Notification.Builder prepared = listener.prepareCommunicationForDisplay(communication, push, notificationId);
+            if (prepared != null) {
+                builder = prepared;
             }
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
         }
+        if (builder == null) {
+            builder = new Notification.Builder(context).setSmallIcon(context.getApplicationInfo().icon)
+                    .setContentTitle(communication.getTitle()).setContentText(communication.getDescription());
+        }
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
     }
 
     /** The user's side: the communication's notification is tapped. */

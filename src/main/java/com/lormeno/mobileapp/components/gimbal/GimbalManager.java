@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Switches the app's Gimbal observation on and off: the beacon manager's sightings, the place
- * manager's visits and the communication manager's messages go to the GimbalCallbackManager, and the user's choice is kept for GimbalUtils.shouldGimbalActive.
+ * manager's visits and the communication manager's messages go to the GimbalCallbackManager,
+ * and the user's choice is kept for GimbalUtils.shouldGimbalActive.
  */
 public class GimbalManager {
 

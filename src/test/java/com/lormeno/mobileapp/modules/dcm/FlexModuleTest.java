@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.TestBackend;
@@ -19,11 +21,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -41,6 +45,17 @@ public class FlexModuleTest {
 	private static String label(String dataType, String column, double y) {
 		return "{'base':{'datatype':'" + dataType + "','col_name':'" + column + "','displayText':'" + column + "'},'theme':{'positionX':0.05,'positionY':" + y
 				+ ",'width':0.9,'height':0.3,'buttonType':'text','colorText':'#000000'}}";
+	}
+
+	private static void grant(String... permissions) {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+	}
+
+	/** The next alarm the app has set goes off on that day. */
+	private static void assertAlarmOn(Context context, Calendar day) {
+		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertTrue(String.valueOf(alarm), alarm != null && alarm.getTriggerAtMs() >= day.getTimeInMillis()
+				&& alarm.getTriggerAtMs() < day.getTimeInMillis() + 86400000L);
 	}
 
 	private String mRootView = "listView";
@@ -99,14 +114,14 @@ public class FlexModuleTest {
 	public void searchAndRefineNarrowTheListToTheChosenKeywords() throws Exception {
 		SmartModuleActivity activity = startFlex("StandardList");
 
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_list_search);
+		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_list_search);
 		choose("flowers");
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
 		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
 
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_list_search);
+		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_list_search);
 		choose("none");
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_list_refine);
+		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_list_refine);
 		choose("bread");
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
 		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
@@ -120,18 +135,18 @@ public class FlexModuleTest {
 			android.widget.CheckBox box = (android.widget.CheckBox) ((android.view.ViewGroup) keywords.getAdapter().getView(i, null, keywords)).getChildAt(0);
 			box.setChecked(keyword.contentEquals(box.getText()));
 		}
-		dialog.findViewById(com.lormeno.mobileapp.R.id.SearchRefineDlg_OK_BtnId).performClick();
+		dialog.findViewById(R.id.SearchRefineDlg_OK_BtnId).performClick();
 		AppTestSupport.idle();
 	}
 
 	@Test
 	public void itemAddedInTheInputViewIsListedAndSentToTheServer() throws Exception {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SmartModuleActivity activity = startFlex("StandardList");
 
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_add);
+		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_add);
 		AppTestSupport.clickText(activity, "Save");
-		assertEquals(activity.getString(com.lormeno.mobileapp.R.string.missing_required_fields), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.missing_required_fields), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		AppTestSupport.views(activity, android.widget.EditText.class).get(0).setText("Cafe");
 		AppTestSupport.clickText(activity, "Save");
 
@@ -158,7 +173,7 @@ public class FlexModuleTest {
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
 		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
 
-		AppTestSupport.tap(activity, activity.findViewById(com.lormeno.mobileapp.R.id.view_classes_menu).findViewWithTag("c2"));
+		AppTestSupport.tap(activity, activity.findViewById(R.id.view_classes_menu).findViewWithTag("c2"));
 
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
 		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
@@ -180,21 +195,20 @@ public class FlexModuleTest {
 
 	@Test
 	public void photoTakenThroughAnOverlayIsEditedCroppedAndSaved() throws Exception {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-				android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", new java.io.File(mBackend.getFolder(), "frame.png"));
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(mBackend.getFolder(), "me.jpg"));
+		grant(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", new File(mBackend.getFolder(), "frame.png"));
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(mBackend.getFolder(), "me.jpg"));
 		mRootView = "overlayView";
 		SmartModuleActivity activity = startFlex("AugmentedReality");
 		assertTrue(String.valueOf(AppTestSupport.currentModule(activity)), AppTestSupport.currentModule(activity) instanceof FlexModuleAR);
 
-		AppTestSupport.tap(activity, activity.findViewById(com.lormeno.mobileapp.R.id.ar_overlay_button_gallery));
-		android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-		org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
-				new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(mBackend.getFolder(), "me.jpg"))));
+		AppTestSupport.tap(activity, activity.findViewById(R.id.ar_overlay_button_gallery));
+		Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(new File(mBackend.getFolder(), "me.jpg"))));
 		AppTestSupport.idle();
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.action_next); // edited
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.action_next); // cropped
+		AppTestSupport.clickMenuItem(activity, R.id.action_next); // edited
+		AppTestSupport.clickMenuItem(activity, R.id.action_next); // cropped
 		AppTestSupport.views(activity, android.widget.EditText.class).get(0).setText("Me at the shop");
 		AppTestSupport.clickText(activity, "Save");
 
@@ -203,9 +217,8 @@ public class FlexModuleTest {
 
 	@Test
 	public void placesNearTheZipCodeInTheSettingsAreListedWhenTheDeviceHasNoLocation() throws Exception {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
-		android.location.LocationManager device = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		grant(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		android.location.LocationManager device = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Shadows.shadowOf(device).setLocationEnabled(false);
 		mRetrieveOptions = ",'maxDistanceMiles':50";
 		SmartModuleActivity activity = startFlex("LocationsList");
@@ -229,20 +242,19 @@ public class FlexModuleTest {
 
 	@Test
 	public void itemIsSharedAndAddedToTheCalendar() throws Exception {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_CALENDAR);
+		grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_CALENDAR);
 		SmartModuleActivity activity = startFlex("StandardList");
 		AppTestSupport.clickText(activity, "Florist");
 
 		AppTestSupport.clickText(activity, "Share");
-		android.content.Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-		android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("Roses"));
 
 		activity.onBackPressed();
 		AppTestSupport.idle();
 		AppTestSupport.clickText(activity, "Add to calendar");
-		android.content.Intent event = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		Intent event = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertTrue(String.valueOf(event), event != null && String.valueOf(event.getExtras()).contains("Florist"));
 	}
 
@@ -254,10 +266,7 @@ public class FlexModuleTest {
 		AppTestSupport.clickText(activity, "Remind me");
 
 		assertTrue(CustomAlertManager.getInstance(activity).isActiveAlert("9301", "s2"));
-		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		Calendar dayBefore = new GregorianCalendar(2099, Calendar.DECEMBER, 23);
-		assertTrue(String.valueOf(alarm), alarm != null && alarm.getTriggerAtMs() >= dayBefore.getTimeInMillis()
-				&& alarm.getTriggerAtMs() < dayBefore.getTimeInMillis() + 86400000L);
+		assertAlarmOn(activity, new GregorianCalendar(2099, Calendar.DECEMBER, 23));
 	}
 
 	@Test
@@ -268,29 +277,25 @@ public class FlexModuleTest {
 		activity.onBackPressed();
 		AppTestSupport.idle();
 
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_alert_prefs);
+		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_alert_prefs);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.EditText) dialog.findViewById(com.lormeno.mobileapp.R.id.a1amount)).setText("2");
-		dialog.findViewById(com.lormeno.mobileapp.R.id.applybtn).performClick();
+		((android.widget.EditText) dialog.findViewById(R.id.a1amount)).setText("2");
+		dialog.findViewById(R.id.applybtn).performClick();
 		AppTestSupport.idle();
 
 		assertEquals(-2 * 86400, new CustomAlertPrefs(activity, "9301").getFirstAlertInSecs());
-		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		Calendar twoDaysBefore = new GregorianCalendar(2099, Calendar.DECEMBER, 22);
-		assertTrue(String.valueOf(alarm), alarm != null && alarm.getTriggerAtMs() >= twoDaysBefore.getTimeInMillis()
-				&& alarm.getTriggerAtMs() < twoDaysBefore.getTimeInMillis() + 86400000L);
+		assertAlarmOn(activity, new GregorianCalendar(2099, Calendar.DECEMBER, 22));
 	}
 
 	@Test
 	public void locationsAreListedAndShownOnTheMap() throws Exception {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		grant(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
 		SmartModuleActivity activity = startFlex("LocationsList");
 
 		assertTrue(String.valueOf(AppTestSupport.currentModule(activity)), AppTestSupport.currentModule(activity) instanceof FlexModuleLL);
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
 
-		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_map);
+		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_map);
 		com.lormeno.mobileapp.fragments.mapfragments.SmartButtonMapFragment map = null;
 		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof com.lormeno.mobileapp.fragments.mapfragments.SmartButtonMapFragment) {
