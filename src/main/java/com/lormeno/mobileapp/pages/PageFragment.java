@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -609,7 +612,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
             mComponents.add(component);
         }
 
-        return PageUtilities.loadComponentFragment(getActivity(), mComponentContainerView.getId(), component, configDataComponent);
+        return PageUtilities.loadComponentFragment(getActivity(), componentId, component, configDataComponent);
     }
 
     protected boolean loadComponents()
@@ -625,6 +628,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
                     && mPageConfiguration.configDataPage.pageObj.componentArr.length > 0)
             {
                 mComponents.clear();
+                clearComponents();
 
                 int id = 1; // component view ids start at 1
                 ConfigRESTComponent[] componentArr = mPageConfiguration.configDataPage.pageObj.componentArr;
@@ -646,6 +650,17 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
 
         if(mComponentContainerView != null)
         {
+            FragmentManager fragmentManager = mSmartActivity.getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            for(Fragment fragment : fragmentManager.getFragments())
+            {
+                if(fragment != null && fragment.getId() != 0 && mComponentContainerView.findViewById(fragment.getId()) != null)
+                {
+                    ft.remove(fragment);
+                }
+            }
+            ft.commitAllowingStateLoss();
+            mComponentContainerView.removeAllViews();
         }
     }
 

@@ -1,7 +1,9 @@
 package com.lormeno.mobileapp.pages;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.lormeno.mobileapp.AppTestSupport;
@@ -15,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -158,5 +162,78 @@ public class PagesTest {
 		AppTestSupport.clickText(activity, "Send");
 		String kept = mBackend.firstPost();
 		assertTrue(kept, kept.contains("Great app"));
+	}
+
+	@Test
+	public void pageShowsEachOfItsComponentsAndLeavesNothingBehind() throws Exception {
+		write("items.json", "{'items':[{'name':'Apples'},{'name':'Pears'}]}");
+		write("page_p7.json", page("p7", "Market", "{'componentId':'h7','componentType':'detail view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0,'width':1,'height':0.2},'componentViews':["
+				+ view("TextLabel", ",'displayText':'Market today'", 0.05) + "]},"
+				+ "{'componentId':'c7','componentType':'list view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0.2,'width':1,'height':0.8,'rowHeight':40},"
+				+ "'componentViews':[" + view("TextLabel", ",'rest_mapping':'$.items[*].name'", 0.1) + "],"
+				+ "'action_triggers':{'LOAD':{'actions':[{'actionType':'REST','httpRequest':{'request_verb':'GET','request_url':'"
+				+ mBackend.getUrl() + "items.json','response_format':'json'}}]}}}"));
+		addPage("p7", "Market");
+		AppTestSupport.addHomeButton(mConfig, "To the market", "ButtonText", new JSONObject().put("id", "p7"));
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+
+		AppTestSupport.clickText(activity, "To the market");
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).containsAll(java.util.Arrays.asList("Market today", "Pears")));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("To the market"));
+
+		activity.onBackPressed();
+		AppTestSupport.idle();
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("To the market"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Market today"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Pears"));
+	}
+
+	@Test
+	public void eventIsSharedAndAddedToTheCalendarFromItsPage() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_CALENDAR);
+		write("event.json", "{'name':'Harvest fair','about':'Stalls and music','start':'2099-09-01T00:00:00Z','end':'2099-09-02T00:00:00Z'}");
+		write("page_p8.json", "{'status':'Success','message':'','pageObj':{'id':'p8','title':{'StaticValue':'Event'},"
+				+ "'NavigationView':{'theme':{'colorBg':'#FFFFFF','width':0.5},'navButton':{'base':{'datatype':'btn_more'},'theme':{},'navStyle':{'navType':'dropdown'}},"
+				+ "'children':[" + view("btn_share", ",'displayText':'Share it'", 0) + "," + view("btn_add_to_calendar", ",'displayText':'Save the date'", 0.1) + "]},"
+				+ "'components':[{'componentId':'c8','componentType':'detail view',"
+				+ "'componentTheme':{'positionX':0,'positionY':0,'width':1,'height':1},"
+				+ "'sharableFields':{'title':'$.name','description':'$.about'},'addToCalendar':{'title':'$.name','dateStart':'$.start','dateEnd':'$.end'},"
+				+ "'componentViews':[" + view("TextLabel", ",'rest_mapping':'$.name'", 0.05) + ","
+				+ view("btn_share", ",'displayText':'Share'", 0.3) + "," + view("btn_add_to_calendar", ",'displayText':'Add to calendar'", 0.5) + "],"
+				+ "'action_triggers':{'LOAD':{'actions':[{'actionType':'REST','httpRequest':{'request_verb':'GET','request_url':'"
+				+ mBackend.getUrl() + "event.json','response_format':'json'}}]}}}]}}");
+		addPage("p8", "Event");
+		AppTestSupport.addHomeButton(mConfig, "Event", "ButtonText", new JSONObject().put("id", "p8"));
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+		AppTestSupport.clickText(activity, "Event");
+
+		AppTestSupport.clickText(activity, "Share");
+		assertStarted(activity, Intent.ACTION_CHOOSER, "Stalls and music");
+		AppTestSupport.clickText(activity, "Add to calendar");
+		assertStarted(activity, Intent.ACTION_INSERT, "Harvest fair");
+
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_more);
+		AppTestSupport.clickText(activity, "Share it");
+		assertStarted(activity, Intent.ACTION_CHOOSER, "Stalls and music");
+		AppTestSupport.clickMenuItem(activity, com.lormeno.mobileapp.R.id.options_menu_item_more);
+		AppTestSupport.clickText(activity, "Save the date");
+		assertStarted(activity, Intent.ACTION_INSERT, "Harvest fair");
+	}
+
+	/** The app started the action with the event's field (the share chooser: in the intent it shares), then the user comes back. */
+	private static void assertStarted(SmartModuleActivity activity, String action, String field) {
+		Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertTrue(String.valueOf(started), started != null && action.equals(started.getAction()));
+		if (Intent.ACTION_CHOOSER.equals(action)) {
+			started = started.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		assertTrue(String.valueOf(started.getExtras()), String.valueOf(started.getExtras()).contains(field));
+		activity.onBackPressed();
+		AppTestSupport.idle();
 	}
 }

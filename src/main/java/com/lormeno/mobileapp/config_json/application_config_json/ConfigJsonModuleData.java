@@ -45,7 +45,8 @@ public class ConfigJsonModuleData extends ConfigJsonDataBaseCls {
 		super(selfJO, requiresStorage);
 
 		if (selfJO != null) {
-			id = getStringValue(selfJO, ConfigJsonModuleName.id);
+			// a page kept as the current module (AppConfigDataPrefs.saveAppPageConfigToSharedPrefs) names its id pageId
+			id = getStringValue(selfJO, selfJO.has(ConfigJsonModuleName.id) ? ConfigJsonModuleName.id : ConfigJsonModuleName.pageId);
 			mboId = getStringValue(selfJO, ConfigJsonModuleName.mboId);
 			dataType = getStringValue(selfJO, ConfigJsonModuleName.dataType);
 			displayName = getStringValue(selfJO, ConfigJsonModuleName.displayName);
@@ -88,6 +89,7 @@ public class ConfigJsonModuleData extends ConfigJsonDataBaseCls {
 	 */
 	public static final class ConfigJsonModuleName {
 		public static final String id = "id";
+		public static final String pageId = "pageId";
 		public static final String mboId = "mboId";
 		public static final String dataType = "dataType";
 		public static final String displayName = "displayName";
