@@ -48,6 +48,8 @@ public class SmartApplication extends Application {
         sAppIconResId = R.drawable.icon;
         DatabaseManager.initialize(this, null);
         HttpUtils.setSmartApplication(this);
+        // what a process started without the launcher activity (a boot receiver, a service) reads
+        sAppCredentials = SmartAppCredentials.getInstance(this);
         registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance());
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Switches the app's Gimbal observation on and off: the beacon manager's sightings, the place
  * manager's visits and the communication manager's messages go to the GimbalCallbackManager,
- * and the user's choice is kept for GimbalUtils.shouldGimbalActive.
+ * and switching off keeps the user's choice for GimbalUtils.shouldGimbalActive.
  */
 public class GimbalManager {
 
@@ -69,9 +69,9 @@ public class GimbalManager {
         return sInstance;
     }
 
+    /** Starts observing while the user has Places on: a start after a reboot doesn't switch them on. */
     public void enableGimbal() {
-        GimbalUtils.setGimbalActive(mAppContext, true);
-        if (!mBeaconManager.isMonitoring()) {
+        if (GimbalUtils.shouldGimbalActive(mAppContext) && !mBeaconManager.isMonitoring()) {
             mBeaconManager.start(DebugLog.isInDebugMode());
             PlaceManager.getInstance().addListener(mPlaceListener);
             PlaceManager.getInstance().startMonitoring();

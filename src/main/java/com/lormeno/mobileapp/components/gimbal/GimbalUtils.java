@@ -35,7 +35,7 @@ public final class GimbalUtils {
                 .getBoolean(context.getString(R.string.gimbal_enable_preference_key), !isUsingCustomOptIn());
     }
 
-    static void setGimbalActive(Context context, boolean active) {
+    public static void setGimbalActive(Context context, boolean active) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.gimbal_enable_preference_key), active).apply();
     }

@@ -81,7 +81,7 @@ public class SettingsFragment extends PreferenceFragment implements OnModuleLoad
                     moduleLoader.setStateChangeListener( SettingsFragment.this );
                     ListDataTable registrationTable = new ListDataTable( mActivity,
                             configJsonModulesTable.getModuleMboId( "Registration" ) );
-                    if( !registrationTable.isEmpty() )
+                    if( !registrationTable.isEmptyOrNotExists() )
                     {
                         String moduleId = configJsonModulesTable.getRegistrationModuleId();
                         moduleLoader.start( moduleId, false );

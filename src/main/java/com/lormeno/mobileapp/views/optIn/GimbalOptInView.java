@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalPrefs;
+import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
 import com.lormeno.mobileapp.components.gimbal.background.MsGimbalEventService;
 import com.lormeno.mobileapp.components.ui_widgets.UpIconWrapper;
 import com.lormeno.mobileapp.modules.ModuleUtilities;
@@ -97,6 +98,7 @@ public class GimbalOptInView extends OptInView {
     @Override
     void handleOptInSubmit() {
         GimbalPrefs.setOneShotOptInTaken(mSmartActivity);
+        GimbalUtils.setGimbalActive(mSmartActivity, true);
         boolean serviceRunning = MsGimbalEventService.isRunning(mSmartActivity);
         DebugLog.d("serviceRunning=" + serviceRunning);
         if (serviceRunning){

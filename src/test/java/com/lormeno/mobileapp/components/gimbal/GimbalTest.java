@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
-import com.lormeno.mobileapp.components.gimbal.background.MsGimbalEventService;
 import com.lormeno.mobileapp.TestBackend;
 
 import com.ralrelix.android.Communication;
@@ -80,25 +80,42 @@ public class GimbalTest {
 	}
 
 	@Test
-	public void bootStartsTheServiceAgainWhenPlacesAreOn() throws Exception {
+	public void afterARebootPlacesOnReportTheirCommunications() throws Exception {
 		AppTestSupport.clickText(mActivity, "Yes");
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		reboot();
 
-		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertTrue(started != null && MsGimbalEventService.class.getName().equals(started.getComponent().getClassName()));
+		assertTrue(deliverOffer());
 	}
 
 	@Test
-	public void settingsSwitchPlacesOff() throws Exception {
+	public void settingsSwitchPlacesOffAndTheyStayOffAfterAReboot() throws Exception {
 		AppTestSupport.clickText(mActivity, "Yes");
 		AppTestSupport.clickText(mActivity, "Places");
 
 		android.widget.ListView preferences = AppTestSupport.views(mActivity, android.widget.ListView.class).get(0);
 		AppTestSupport.tap(mActivity, preferences.getChildAt(0));
 
-		assertFalse(GimbalUtils.shouldGimbalActive(mActivity));
+		assertFalse(deliverOffer());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		reboot();
+		assertFalse(deliverOffer());
+	}
+
+	/** The place SDK hands the app a communication; whether it was posted. */
+	private static boolean deliverOffer() {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		CommunicationManager.getInstance().deliver(app, new Communication("c2", "Tea", "Free refill", null, null, System.currentTimeMillis(), 0), null, 8);
+		AppTestSupport.idle();
+		return Shadows.shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size() > 0;
+	}
+
+	/** The device restarts: in a new process (the app's and the SDK's statics as new, the configuration kept) BOOT_COMPLETED arrives. */
+	private static void reboot() throws Exception {
+		CommunicationManager.getInstance().stopReceivingCommunications();
+		AppTestSupport.configure(null);
+		RuntimeEnvironment.getApplication().onCreate();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		AppTestSupport.idle();
 	}
 }

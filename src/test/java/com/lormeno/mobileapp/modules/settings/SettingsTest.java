@@ -45,4 +45,19 @@ public class SettingsTest {
 
 		assertEquals(900000L, SettingsPrefs.getAutoRefreshIntervalMillis(activity));
 	}
+
+	@Test
+	public void registrationEntryDoesNothingBeforeARegistration() throws Exception {
+		JSONObject config = AppTestSupport.shippedConfig();
+		config.getJSONArray("modules").put(new JSONObject().put("id", "register").put("mboId", "3001")
+				.put("dataType", "Registration").put("displayName", "Register"));
+		AppTestSupport.configure(config);
+		SmartModuleActivity activity = AppTestSupport.start();
+		AppTestSupport.clickText(activity, "Settings");
+
+		AppTestSupport.clickText(activity, "Registration");
+
+		assertTrue(AppTestSupport.currentModule(activity) instanceof SettingsModule);
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Registration"));
+	}
 }
