@@ -27,6 +27,10 @@ public final class ModuleFactory {
 			if(!TextUtils.isEmpty(dcmModuleTypeStr) && ModuleConstants.DCMTypes.FLEX_MODULE_MAP.containsKey(dcmModuleTypeStr)) {
 				frag = getModuleFragmentContainer(moduleTypeStr + dcmModuleTypeStr);
 			}
+			//Check if custom native module registered under its mboid (ModuleLoader.checkThirdPartyModule)
+			if(frag == null && ModuleConstants.MCDModuleTypes.CUSTOM_NATIVE_MODULE.equals(moduleTypeStr)) {
+				frag = getCustomModule(moduleConfigData.mboId);
+			}
 			//Check if FlexModule OUTSIDE dynamic content
 			if(frag == null) {
 				frag = getModuleFragmentContainer(moduleTypeStr);

@@ -41,6 +41,9 @@ public class AppStartTest {
 
 		BottomNavigationView tabs = (BottomNavigationView) activity.findViewById(R.id.bottom_nav_view);
 		assertEquals(3, tabs.getMenu().size());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(tabs.getMenu().getItem(i).getIcon() != null);
+		}
 		tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
 		AppTestSupport.idle();
 

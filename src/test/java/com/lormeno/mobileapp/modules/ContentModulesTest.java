@@ -2,19 +2,28 @@ package com.lormeno.mobileapp.modules;
 
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.TestBackend;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.customtext.CustomTextModule;
 import com.lormeno.mobileapp.modules.lists.menulist.MenuListModule;
+import com.lormeno.mobileapp.utilities.FileIOUtils;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -32,6 +41,9 @@ public class ContentModulesTest {
 		assertTrue(AppTestSupport.currentModule(activity) instanceof MenuListModule);
 		AppTestSupport.clickText(activity, "About");
 		assertTrue(AppTestSupport.currentModule(activity) instanceof CustomTextModule);
+		String page = Shadows.shadowOf(AppTestSupport.views(activity, WebView.class).get(0)).getLastLoadedUrl();
+		String shipped = FileIOUtils.readTextFileFromInputStream(activity.getAssets().open(page.replace("file:///android_asset/", "")));
+		assertTrue(shipped, shipped.contains("Lormeno"));
 	}
 
 	@Test
@@ -41,10 +53,19 @@ public class ContentModulesTest {
 				.put("dataType", "CustomNative").put("displayName", "Native"), "Native");
 		AppTestSupport.configure(config);
 		SmartModuleActivity activity = AppTestSupport.start();
+		// the app's asset naming the module's class, in an asset path of the test's own
+		File assets = new File(mBackend.getFolder(), "cna.zip");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(assets));
+		zip.putNextEntry(new ZipEntry("assets/cna_config_9601.json"));
+		zip.write("{'FragmentClassName':'com.lormeno.mobileapp.modules.customnative.CustomNativeModule','greeting':'Hello'}".getBytes("UTF-8"));
+		zip.close();
+		activity.getAssets().addAssetPath(assets.getPath());
 
 		AppTestSupport.clickText(activity, "Native");
 		assertTrue(String.valueOf(AppTestSupport.currentModule(activity)),
 				AppTestSupport.currentModule(activity) instanceof com.lormeno.mobileapp.modules.customnative.CustomNativeModule);
+		String json = AppTestSupport.currentModule(activity).getArguments().getString("json_config");
+		assertTrue(json, json != null && json.contains("Hello"));
 
 		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		AppTestSupport.idle();
