@@ -654,7 +654,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
             FragmentTransaction ft = fragmentManager.beginTransaction();
             for(Fragment fragment : fragmentManager.getFragments())
             {
-                if(fragment != null && fragment.getId() != 0 && mComponentContainerView.findViewById(fragment.getId()) != null)
+                if(mComponentContainerView.findViewById(fragment.getId()) != null)
                 {
                     ft.remove(fragment);
                 }
