@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
+import com.lormeno.mobileapp.components.gimbal.background.MsGimbalEventService;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 
@@ -95,6 +96,15 @@ public class GimbalSettingsFragment extends SettingsFragment
                             else
                             {
                                 sGimbalServicesChkbox.setChecked( true );
+                                GimbalUtils.setGimbalActive( mActivity, true );
+                                if( MsGimbalEventService.isRunning( mActivity ) )
+                                {
+                                    mGimbalMgr.enableGimbal();
+                                }
+                                else
+                                {
+                                    MsGimbalEventService.startServiceIfNotRunning( mActivity );
+                                }
                             }
                         }
                     }

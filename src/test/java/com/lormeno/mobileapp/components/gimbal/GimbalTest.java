@@ -35,6 +35,7 @@ public class GimbalTest {
 	@Rule
 	public TestBackend mBackend = new TestBackend();
 	private SmartModuleActivity mActivity;
+	private JSONObject mConfig;
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,7 +44,7 @@ public class GimbalTest {
 				+ String.format(view, "TextLabel", "Use your location for offers?", "0.1") + ","
 				+ String.format(view, "btn_optin_submit", "Yes", "0.4") + "," + String.format(view, "btn_cancel", "No", "0.6") + "]}}}")
 				.replace('\'', '"'));
-		JSONObject config = AppTestSupport.shippedConfig();
+		JSONObject config = mConfig = AppTestSupport.shippedConfig();
 		config.getJSONObject("appFeatures").put("gimbal", new JSONObject().put("enabled", true).put("apiKey", "key")
 				.put("optInUrl", mBackend.getUrl() + "optin.json").put("mboId", "9401"));
 		AppTestSupport.addModuleWithButton(config, new JSONObject().put("id", "places").put("mboId", "9401").put("dataType", "GimbalMgr")
@@ -100,6 +101,28 @@ public class GimbalTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		reboot();
 		assertFalse(deliverOffer());
+	}
+
+	@Test
+	public void withoutACustomOptInSettingsSwitchPlacesOffAndBackOn() throws Exception {
+		mConfig.getJSONObject("appFeatures").getJSONObject("gimbal").remove("optInUrl");
+		AppTestSupport.configure(mConfig);
+		SmartModuleActivity activity = AppTestSupport.start();
+		AppTestSupport.clickText(activity, "Places");
+
+		android.widget.ListView preferences = AppTestSupport.views(activity, android.widget.ListView.class).get(0);
+		AppTestSupport.tap(activity, preferences.getChildAt(0));
+		deliverOffer();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		AppTestSupport.tap(activity, preferences.getChildAt(0));
+
+		deliverOffer();
+		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Free refill"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		activity.onBackPressed();
+		AppTestSupport.idle();
+		AppTestSupport.clickText(activity, "Places");
+		assertTrue(AppTestSupport.views(activity, android.widget.CheckBox.class).get(0).isChecked());
 	}
 
 	/** The place SDK hands the app a communication; whether it was posted. */
