@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.support.design.widget.BottomNavigationView;
 
 import com.lormeno.mobileapp.AppTestSupport;
@@ -20,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -34,15 +43,39 @@ public class AppStartTest {
 		assertTrue(AppTestSupport.texts(activity).contains("About")); // a button of the home screen
 	}
 
+	/** The tab bar's icons as they are drawn on screen. */
+	private static void tabIcons(View view, List<Bitmap> pictures) {
+		if (view instanceof ImageView) {
+			Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(picture));
+			pictures.add(picture);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				tabIcons(((ViewGroup) view).getChildAt(i), pictures);
+			}
+		}
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bottomTabOpensItsModule() throws Exception {
 		AppTestSupport.configure(null);
 		SmartModuleActivity activity = AppTestSupport.start();
 
 		BottomNavigationView tabs = (BottomNavigationView) activity.findViewById(R.id.bottom_nav_view);
 		assertEquals(3, tabs.getMenu().size());
-		for (int i = 0; i < 3; i++) {
-			assertTrue(tabs.getMenu().getItem(i).getIcon() != null);
+		List<Bitmap> icons = new ArrayList<>();
+		tabIcons(tabs, icons);
+		assertEquals(3, icons.size());
+		for (int i = 0; i < 3; i++) { // each tab shows a picture of its own
+			int shown = 0;
+			for (int x = 0; x < icons.get(i).getWidth(); x++) {
+				for (int y = 0; y < icons.get(i).getHeight(); y++) {
+					shown += icons.get(i).getPixel(x, y) >>> 24 > 0 ? 1 : 0;
+				}
+			}
+			assertTrue("tab " + i + " shows no icon", shown > 0);
+			assertTrue("tab " + i + " looks like the next", !icons.get(i).sameAs(icons.get((i + 1) % 3)));
 		}
 		tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
 		AppTestSupport.idle();

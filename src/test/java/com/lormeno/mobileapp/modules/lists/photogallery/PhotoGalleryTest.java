@@ -88,6 +88,7 @@ public class PhotoGalleryTest {
 	public void importedPhotoIsUploadedWithItsComment() throws Exception {
 		start("");
 		AppTestSupport.clickMenuItem(mActivity, R.id.options_menu_item_pg_camera);
+		assertTrue(AppTestSupport.texts(mActivity).toString(), AppTestSupport.texts(mActivity).containsAll(java.util.Arrays.asList("Gallery", "Capture")));
 		AppTestSupport.tap(mActivity, mActivity.findViewById(R.id.smart_camera_button_gallery));
 		Intent pick = Shadows.shadowOf(mActivity).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK,
