@@ -53,6 +53,9 @@ public class ActivityBase extends AppCompatActivity implements OnModuleLoaderSta
 
     private boolean mNeedsContentUpdate = true;
 
+    //activity most recently bound in onStart()
+    private static ActivityBase sStartedActivity;
+
     public final void setNeedsContentUpdate(boolean needsUpdate) {
         mNeedsContentUpdate = needsUpdate;
     }
@@ -81,6 +84,8 @@ public class ActivityBase extends AppCompatActivity implements OnModuleLoaderSta
     @Override
     protected void onStart() {
         super.onStart();
+
+        sStartedActivity = this;
 
         //bind this activity to GCMManager
         GCMManager.setActivity( this );
@@ -112,12 +117,16 @@ public class ActivityBase extends AppCompatActivity implements OnModuleLoaderSta
         DebugLog.method(5);
         super.onStop();
 
-        GCMManager.setActivity( null );
-        GimbalCallbackManager.setActivity( null );
+        if ( sStartedActivity == this ) {
+            sStartedActivity = null;
 
-        LocationManager locMgr = LocationManager.getInstance();
-        if ( locMgr != null ) {
-            locMgr.stopLocationManager();
+            GCMManager.setActivity( null );
+            GimbalCallbackManager.setActivity( null );
+
+            LocationManager locMgr = LocationManager.getInstance();
+            if ( locMgr != null ) {
+                locMgr.stopLocationManager();
+            }
         }
 
         DebugLog.method(6);
