@@ -350,7 +350,7 @@ public class SmartModuleActivity extends ActivityBase implements SmartFlyoutMenu
 
 			if (permissions != null && permissions.length > 0) {
 				// Modules that require permissions are reloaded so the permissions get checked again
-				new ModuleLoader(this, this).start(moduleName, true);
+				new ModuleLoader(this, this).start(currentModuleId, true);
 			} else {
 				DebugLog.d("launchModuleContainer");
 				launchModuleContainer(mCurrentModuleContainer, false);
