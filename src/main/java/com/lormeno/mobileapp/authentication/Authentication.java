@@ -188,7 +188,7 @@ public abstract class Authentication implements AuthenticationListener {
 		// precondition
 		boolean poppedbackstack = false;
 
-        if (mActivity instanceof ActivityBase) {
+        if (mActivity instanceof SmartModuleActivity) {
 
             poppedbackstack = ((SmartModuleActivity) mActivity).smartPopBackStackImmediate(false);
 
