@@ -78,7 +78,7 @@ public class AuthenticationManager {
 	public static boolean commitAuthInfo(final Context context, final String sToken, final String sType,
 			final String sID) {
 
-		DebugLog.method(7, context, sToken, sType, sID);
+		DebugLog.method(7, context, sType, sID);
 		final AuthenticationPrefs preferences = AuthenticationPrefs.getInstance(context);
 		return preferences.commitAuthInfo(sToken, sType, sID);
 	}
