@@ -323,6 +323,10 @@ public class OauthAuthentication extends Authentication {
 				// it's an explicit (query parameter), create the final request
 				processExplicit(sVerifier);
 			}// end if
+			else {
+				// neither a token nor a code was returned, report the failure
+				onAuthenticationResponse(null, null);
+			}// end else
 		}// end if
 
 		return bProcessed;
