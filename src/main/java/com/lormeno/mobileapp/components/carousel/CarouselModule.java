@@ -49,6 +49,7 @@ public class CarouselModule extends FragmentBase {
     private String mModuleType;
 
     private boolean mIsFlexModule = false;
+    private boolean mReceiversRegistered = false;
 
     private ConfigJsonDCMData mConfigJsonData;
     private ConfigJsonDCMData mSavedConfigData;
@@ -124,7 +125,7 @@ public class CarouselModule extends FragmentBase {
         DebugLog.method(5);
         super.onResume();
         // register receivers if not already registered
-        if (mContentUpdateReceiver == null) {
+        if (!mReceiversRegistered) {
             registerConfigContentReceivers();
         }
         DebugLog.method(6);
@@ -136,6 +137,7 @@ public class CarouselModule extends FragmentBase {
         super.onPause();
         LocalBroadcastManager.getInstance(mSmartActivity).unregisterReceiver(mDownloadConfigJsonReceiver);
         LocalBroadcastManager.getInstance(mSmartActivity).unregisterReceiver(mContentUpdateReceiver);
+        mReceiversRegistered = false;
         DebugLog.method(6);
     }
 
@@ -263,6 +265,7 @@ public class CarouselModule extends FragmentBase {
         }
 
         LocalBroadcastManager.getInstance(mSmartActivity).registerReceiver(mContentUpdateReceiver, contentDownloadFilter);
+        mReceiversRegistered = true;
         DebugLog.method(6);
     }
 
