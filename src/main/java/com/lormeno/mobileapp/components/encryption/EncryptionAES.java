@@ -31,13 +31,18 @@ public class EncryptionAES {
             final byte[] originalTextBytes = originalText.getBytes();
 
             try {
-                final KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGORITHM_AES);
-                keyGenerator.init(ENCRYPTION_KEY_SIZE);
+                final byte[] secretKeyEncoded;
+                if(TextUtils.isEmpty(mEncryptSeed)) {
+                    final KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGORITHM_AES);
+                    keyGenerator.init(ENCRYPTION_KEY_SIZE);
 
-                final SecretKey secretKey = keyGenerator.generateKey();
-                final byte[] secretKeyEncoded = secretKey.getEncoded();
+                    final SecretKey secretKey = keyGenerator.generateKey();
+                    secretKeyEncoded = secretKey.getEncoded();
 
-                mEncryptSeed = Base64.encodeToString(secretKeyEncoded, Base64.DEFAULT);
+                    mEncryptSeed = Base64.encodeToString(secretKeyEncoded, Base64.DEFAULT);
+                } else {
+                    secretKeyEncoded = Base64.decode(mEncryptSeed.getBytes(), Base64.DEFAULT);
+                }
 
                 final SecretKeySpec secretKeySpec = new SecretKeySpec(secretKeyEncoded, ALGORITHM_AES);
 
