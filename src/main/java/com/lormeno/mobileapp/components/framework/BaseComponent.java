@@ -223,7 +223,7 @@ public abstract class BaseComponent extends Fragment implements LoaderManager.Lo
                 }
                 case 3://GOTO action: reply to the sender with this component's values
                 {
-                    if( mComponentData != null && ComponentUtilities.processEvent( event, getComponentId() ) )
+                    if( mComponentData != null && ComponentUtilities.processEvent( event, getComponentId() ) && event.getData().object instanceof ConfigRESTAction )
                     {
                         mComponentData.configDataAction = (ConfigRESTAction)event.getData().object;
 
