@@ -175,7 +175,10 @@ public class InputComponent extends DetailComponent
 	@Override
 	public void onDestroy()
 	{
-    	sCanvasViewContentValues = null;
+		if (getActivity() == null || !getActivity().isChangingConfigurations())
+		{
+			sCanvasViewContentValues = null;
+		}
 		super.onDestroy();
 	}
 	
