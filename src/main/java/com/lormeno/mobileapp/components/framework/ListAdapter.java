@@ -185,7 +185,7 @@ public class ListAdapter extends BaseListAdapter<RESTHttpResponseFromJsonObject>
 				
 				v.setBackgroundResource(R.drawable.subtlepressedgradient);
 				
-				return false;
+				return true;
 			}
 		});
 		
