@@ -89,7 +89,7 @@ public class DownloadContentRequest extends MSHttpRequestBase
                 mHttpResponse = sendHttpRequest(postCvData, mRequestHeaders, true,
                         null, null, false, null, cacheResponse, savedLastModified, savedEtag);
 
-                if (HttpUtils.isBadRequest(mHttpResponse.respCode))
+                if ((mHttpResponse != null) && HttpUtils.isBadRequest(mHttpResponse.respCode))
                 {
                     if (AppUtility.isValidString(savedLastModified) ||
                             AppUtility.isValidString(savedEtag))
