@@ -132,13 +132,14 @@ public class RESTContentRequest extends DownloadContentRequest {
                             resp = sendHttpRequest(null, mRequestHeaders, false,
                                     null, null, false, bodyJson,
                                     cacheResponse, null, null);
-                            if (AppUtility.isValidString(resp.bodyText)) {
-                                return new RESTResponseJson(resp);
+                            if (resp == null || AppUtility.isValidString(resp.bodyText)) {
+                                return (resp != null) ? new RESTResponseJson(resp) : null;
                             }
                         }
                     }
-                    if (!AppUtility.isValidString(resp.bodyText) && resp.respCode != 201) {
-                        // if there is no response body and response code <> 201, try to send request again
+                    if (!AppUtility.isValidString(resp.bodyText) && resp.respCode != 201
+                            && "GET".equalsIgnoreCase(mHttpRequestConfig.requestVerb)) {
+                        // if a GET has no response body and response code <> 201, try to send request again
                         resp = sendHttpRequest(null, mRequestHeaders, false,
                                 null, null, false, bodyJson,
                                 cacheResponse, null, null);
