@@ -132,7 +132,7 @@ public class LaunchedModules {
     }
 
     /**
-     * Method to determine, for a launched module given by moduleId, whether the current module was
+     * Method to determine, for a launched module given by moduleId, whether that module was
      * launched from the bottom nav view or flyout menu.
      * @param moduleId String
      * @return boolean
@@ -142,7 +142,7 @@ public class LaunchedModules {
         boolean result = false;
         if (mLaunchedModuleMap != null && mLaunchedModuleMap.containsKey(moduleId)) {
             curModule = mLaunchedModuleMap.get(moduleId);
-            if (isCurrentModuleFromBottomNav() || isCurrentModuleFromFlyout()) {
+            if (curModule.getLaunchedFrom() == FROM_BOTTOM_NAV || curModule.getLaunchedFrom() == FROM_FLYOUT) {
                 result = true;
             }
         }
