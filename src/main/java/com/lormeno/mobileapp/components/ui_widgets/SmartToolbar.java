@@ -176,6 +176,10 @@ public class SmartToolbar  extends SmartWidgetBase {
             DebugLog.v("+++", "setTitle()", maxSize, alternateTitle, "---");
         }
 
+        if (mAppConfigData == null) {
+            return;
+        }
+
         int navTextColor = Color.parseColor(mAppConfigData.applicationConfigData.appTheme.navBarColorText);
 
         // Set the Toolbar title
