@@ -60,6 +60,7 @@ public class ClassificationConfigData extends ConfigDataBaseCls {
 		mId = getStringAttribute(xmlParser, ClassificationConfigXmlNames.id, true);
 		mKeywordLevel = getIntAttribute(xmlParser, ClassificationConfigXmlNames.keywordLevel, 0);
 		mListPriority = getIntAttribute(xmlParser, ClassificationConfigXmlNames.listPriority, 0);
+		mName = getStringAttribute(xmlParser, ClassificationConfigXmlNames.name, true);
 		mNumericCode = getStringAttribute(xmlParser, ClassificationConfigXmlNames.numericCode, true);
 		mParentId = getStringAttribute(xmlParser, ClassificationConfigXmlNames.parentId, true);
 	}
