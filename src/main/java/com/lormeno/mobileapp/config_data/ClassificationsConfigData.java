@@ -67,11 +67,14 @@ public class ClassificationsConfigData {
 						currentClassificationConfigData = null;
 					}
 					break;
+				case XmlPullParser.END_DOCUMENT:
+					return;
 				default:
 					///// IGNORING OTHER XML TAGS AND THEIR VALUES
 				}
 			} catch (XmlPullParserException e) {
 				DebugLog.e(e);
+				return;
 			} catch (IOException e) {
 				DebugLog.e(e);
 			}
