@@ -42,11 +42,19 @@ public class ConfigJsonFieldsData
 		ColumnInfo[] colInfoArr = null;
 		if ((mFieldDataArr != null) && (mFieldDataArr.length > 0)) {
 			
-			colInfoArr = new ColumnInfo[mFieldDataArr.length];
+			int count = 0;
+			for (int i = 0; i < mFieldDataArr.length; i++) {
+				if (mFieldDataArr[i] != null)
+					count++;
+			}
 			
+			colInfoArr = new ColumnInfo[count];
+			
+			int j = 0;
 			for (int i = 0; i < mFieldDataArr.length; i++) {
 			
-				colInfoArr[i] = new ColumnInfo(mFieldDataArr[i].mColName, DefaultColumnType);
+				if (mFieldDataArr[i] != null)
+					colInfoArr[j++] = new ColumnInfo(mFieldDataArr[i].mColName, DefaultColumnType);
 			}
 		}
 		
