@@ -57,7 +57,7 @@ public class ConfigJsonGeneralViewData extends ConfigBaseAndTheme
 		
 		mPublishingEnabled = mcdViewJO.optBoolean(Names.publishingEnabled);
 		
-		mScalefactorY = mcdViewJO.optInt(Names.scalefactorY);
+		mScalefactorY = mcdViewJO.optInt(Names.scalefactorY, 1);
 		
 		mType = mcdViewJO.optString(Names.type);
 		
