@@ -210,9 +210,11 @@ public class ListXmlParser {
 		DebugLog.d(idXPathStr);
 
 		try {
-			NodeList nodeList = (NodeList)mXPath.evaluate(idXPathStr, pDocument, XPathConstants.NODESET);
-			contentSize = nodeList.getLength();
-			DebugLog.d(contentSize);
+			if (idXPathStr != null) {
+				NodeList nodeList = (NodeList)mXPath.evaluate(idXPathStr, pDocument, XPathConstants.NODESET);
+				contentSize = nodeList.getLength();
+				DebugLog.d(contentSize);
+			}
 		} catch (XPathExpressionException e) {
 			DebugLog.ex(e);
 		}		
@@ -426,10 +428,10 @@ public class ListXmlParser {
 			
 			if (pCJDD.fields != null && pCJDD.fields.mFieldDataArr != null) {
 				for (ConfigJsonFieldData field : pCJDD.fields.mFieldDataArr) {
-					field.mCode = appendDeviceIdToQuery(field.mDataType, field.mCode);
+					String code = appendDeviceIdToQuery(field.mDataType, field.mCode);
 
-					if (!mappings.containsValue(field.mCode)) {
-						mappings.put(field.mColName, field.mCode);
+					if (!mappings.containsValue(code)) {
+						mappings.put(field.mColName, code);
 					} 
 				}
 			}	
