@@ -106,7 +106,7 @@ public class DatabaseManager {
                         break;
                     }
                 }
-                db.setTransactionSuccessful();
+                if (!haveSQLException) db.setTransactionSuccessful();
             } catch (SQLException e) {
                 if (DebugLog.isInDebugMode()) DebugLog.w(e);
                 haveSQLException = true;
