@@ -262,8 +262,8 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper {
                         break;
                     }
                 }
+                db.close();
             }
-            db.close();
         } catch (SQLException e) {
             noError = false;
             e.printStackTrace();
@@ -654,7 +654,7 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper {
             db.close();
         }
 
-        if ((cur != null) && cur.moveToFirst()) {
+        if (cur != null) {
             if (cur.getColumnIndex(columnName) != -1) {
                 result = true;
             }
