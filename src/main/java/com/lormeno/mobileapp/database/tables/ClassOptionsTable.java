@@ -83,7 +83,11 @@ public class ClassOptionsTable extends SmartDbTableBase {
 		ContentValues values = new ContentValues();
 		
 		try {
-			values.put(COL_ITEM_ID, object.getString("id"));
+			String id = object.getString("id");
+			if (containsItem(id)) {
+				return -1;
+			}
+			values.put(COL_ITEM_ID, id);
 			values.put(COL_ITEM_NAME, object.getString("name"));
 		} catch (JSONException e) {
 			e.printStackTrace();
