@@ -170,7 +170,7 @@ public class FlexModuleDataTable extends ListDataTable
 		for (int i = 0; i < mFieldsColInfoAL.size(); i++) 
 		{
 			ColumnInfo fieldCol = mFieldsColInfoAL.get(i);
-			if (staticColAL.contains(fieldCol)) 
+			if (staticColAL.contains(fieldCol) || isStaticColumn(fieldCol.mColName)) 
 			{
 				mFieldsColInfoAL.remove(i);
 				i--;
@@ -180,7 +180,7 @@ public class FlexModuleDataTable extends ListDataTable
 		createTableIfNotExists(mTableName, null);
 		
 		mTableColumns.add(new ColumnInfo(COL_ID, "INTEGER PRIMARY KEY AUTOINCREMENT"));
-		Collections.addAll(mTableColumns, AppUtility.concatColumnInfoArr(staticCols, fieldsCols));
+		Collections.addAll(mTableColumns, AppUtility.concatColumnInfoArr(staticCols, mFieldsColInfoAL.toArray(new ColumnInfo[0])));
 
 		super.createTableIfNotExists();
 	}
@@ -736,6 +736,7 @@ public class FlexModuleDataTable extends ListDataTable
 					whereClause += "AND ";
 				}
 				
+				whereClause += "( ";
 				for (int i = 0; i < tmpKeywords.size(); i++)
 				{
 					whereClause += "d." + COL_KEYWORD + " LIKE '%" + escapeSqlLiteral(tmpKeywords.get(i)) + "%' ";
@@ -744,6 +745,7 @@ public class FlexModuleDataTable extends ListDataTable
 						whereClause += "OR ";
 					}
 				}
+				whereClause += ") ";
 			}
 		}
 		
