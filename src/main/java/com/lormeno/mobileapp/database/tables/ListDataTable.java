@@ -58,7 +58,7 @@ public class ListDataTable extends SmartDbTableBase {
 
         if (what) {  // table exists
             uh = new UpdateHelper();    // this line must go before table is dropped
-            if (uh.getExistTableValues(fieldsData) > 0) {
+            if (uh.getExistTableValues(fieldsData) > 0 || uh.mColumnsDiffer) {
                 needUpdate = true;
             }
             DebugLog.d("mTableName=" + mTableName + ", needUpdate=" + needUpdate);
@@ -82,7 +82,7 @@ public class ListDataTable extends SmartDbTableBase {
 
         doCreateTable(columnInfoList);
 
-        if (needUpdate) {
+        if (needUpdate && uh.getExistValuesAL() != null) {
             mDatabaseManager.insertRows(mTableName, uh.getExistValuesAL());
         }
         return true;
@@ -297,9 +297,6 @@ public class ListDataTable extends SmartDbTableBase {
 
         if (savedRefinePropArr != null && savedRefinePropArr.length > 0) {
 
-            if (selection != "") {
-                selection += "AND ";
-            }
             ArrayList<String> tmpRefine = new ArrayList<String>();
             for (KeywordProperty prop : savedRefinePropArr) {
                 if (prop.mActive) {
@@ -308,6 +305,9 @@ public class ListDataTable extends SmartDbTableBase {
             }
 
             if (tmpRefine.size() > 0) {
+                if (selection != "") {
+                    selection += "AND ";
+                }
                 selection += "( ";
                 for (int i = 0; i < tmpRefine.size(); i++) {
                     selection += "d." + ListDataTable.COL_CLASSIFICATION + " LIKE '%"
@@ -442,6 +442,7 @@ public class ListDataTable extends SmartDbTableBase {
     private class UpdateHelper {
         private ArrayList<String> mNewColumnAL = null;
         private ArrayList<ContentValues> mExistValuesAL = null;
+        private boolean mColumnsDiffer = false;
 
         public ArrayList<ContentValues> getExistValuesAL() {
             return mExistValuesAL;
@@ -466,6 +467,7 @@ public class ListDataTable extends SmartDbTableBase {
             }
             result = 0;
             ArrayList<String> projectionAL = getProjection(existColumnArr);
+            mColumnsDiffer = projectionAL != null;
             if (projectionAL != null) {
                 String[] projection = new String[projectionAL.size()];
                 for (int i = 0; i < projection.length; i++) {
