@@ -306,7 +306,12 @@ public class SmartDbTableBase
 					int idx = c.getColumnIndex(colInfo.mColName);
 					// TODO May need to handle NULL columns
 					if ("INTEGER".equalsIgnoreCase(colInfo.mColType) || "NUMERIC".equalsIgnoreCase(colInfo.mColType))
-						cv.put(colInfo.mColName, c.getInt(idx));
+					{
+						if (c.getType(idx) == Cursor.FIELD_TYPE_FLOAT)
+							cv.put(colInfo.mColName, c.getDouble(idx));
+						else
+							cv.put(colInfo.mColName, c.getLong(idx));
+					}
 					else if ("BLOB".equalsIgnoreCase(colInfo.mColType))
 						cv.put(colInfo.mColName, c.getBlob(idx));
 					else if ("REAL".equalsIgnoreCase(colInfo.mColType))
