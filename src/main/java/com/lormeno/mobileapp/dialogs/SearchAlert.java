@@ -177,7 +177,7 @@ public class SearchAlert extends SmartAlertBase implements View.OnClickListener 
 
                 if (isDlgKeywordPropertiesValid()) {
 
-                    KeywordProperty[] dlgKeywordPropertyArr = ((KeywordsArrayAdapter) mAdapter).getKeywords();
+                    KeywordProperty[] dlgKeywordPropertyArr = mKeywordPropertyAL.toArray(new KeywordProperty[mKeywordPropertyAL.size()]);
 
                     // User tapped OK btn so let's go out of "Bookmark Mode"
                     mSmartActivity.setUsesBookmarkFilter(false);
@@ -351,8 +351,10 @@ public class SearchAlert extends SmartAlertBase implements View.OnClickListener 
                     KeywordProperty dlgKeyword = mRows.get(getPosition);
                     dlgKeyword.mActive = isChecked;
 
-                    if (mKeywordPropertyAL.contains(dlgKeyword)){
-                        mKeywordPropertyAL.get(mKeywordPropertyAL.indexOf(dlgKeyword)).mActive = isChecked;
+                    for (KeywordProperty keyword : mKeywordPropertyAL) {
+                        if (keyword.mKeyword.equals(dlgKeyword.mKeyword)) {
+                            keyword.mActive = isChecked;
+                        }
                     }
                 }
             });
