@@ -155,7 +155,7 @@ public abstract class SmartArrayListFragment  extends SmartListFragmentBase {
 
 					@Override
 					public void onClick(View v) {
-						onListItemClick(parentList, v, itemPosition, v.getId());
+						onListItemClick(parentList, v, ((Bundle) v.getTag()).getInt(KEY_LIST_ITEM_POSITION, itemPosition), v.getId());
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);
 
 					}					
@@ -164,9 +164,9 @@ public abstract class SmartArrayListFragment  extends SmartListFragmentBase {
 				rowOverlay.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						onListItemLongPress(parentList, v, itemPosition, v.getId());
+						onListItemLongPress(parentList, v, ((Bundle) v.getTag()).getInt(KEY_LIST_ITEM_POSITION, itemPosition), v.getId());
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);		
-						return false;
+						return true;
 					}
 				});
 				
@@ -391,6 +391,9 @@ public abstract class SmartArrayListFragment  extends SmartListFragmentBase {
 		} else {
 			// empty list
 			DebugLog.d("refreshListFragment: mListContentAL="+mListContentAL);
+			if (mArrayAdapter!=null) {
+				mArrayAdapter.notifyDataSetChanged();
+			}
 		}
 		
 		mSmartActivity.supportInvalidateOptionsMenu();
