@@ -105,6 +105,8 @@ public class SmartInputViewFragment extends SmartDetailViewFragment {
 			if (fieldsData.mFieldDataArr != null) {
 				if (mImageValues == null){
 					mImageValues = new ArrayList<String>();
+				} else {
+					mImageValues.clear();
 				}
 				numFound = 0;
 				for (ConfigJsonFieldData field : fieldsData.mFieldDataArr) {
