@@ -20,6 +20,7 @@ import com.lormeno.mobileapp.modules.dcm.FlexModule;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SmartButtonMapFragment
         extends SmartMapFragment
@@ -210,6 +211,7 @@ public class SmartButtonMapFragment
                 break;
             case R.id.action_directions:
                 String url = String.format(
+                        Locale.US,
                         GOOGLE_MAPS_URL,
                         mMarkerLatLng.latitude,
                         mMarkerLatLng.longitude);
