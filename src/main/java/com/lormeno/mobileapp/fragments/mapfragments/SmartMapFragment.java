@@ -154,7 +154,7 @@ implements OnMapReadyCallback
                 try {
                     List<android.location.Address> addresses = geocoder.getFromLocationName(addressStr, MAX_ADDRESS_NUMBER);
 
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         double lat;
                         double lng;
 
