@@ -128,7 +128,7 @@ public class ContentManager {
             }
 
             ArrayList<ContentValues> resultList = null;
-            if ( mCacheXmlFile != null && AppUtility.isValidString(mMboId) ) {
+            if ( mCacheXmlFile != null && mModuleConfig != null && AppUtility.isValidString(mMboId) ) {
                 boolean isLegacyFileExist = CacheUtilities.parseXmlKeywords(mContext, mListXmlParser, mCacheXmlFile, mMboId);
                 DebugLog.d("parseXmlKeywords success="+isLegacyFileExist);
 
