@@ -367,7 +367,7 @@ public final class LocationManager implements android.location.LocationListener 
         DebugLog.d(loc);
         DebugLog.d(mCurrentAddress);
         List<Address> addresses = null;
-        if (loc != null) {
+        if (loc != null && (loc.getLatitude() != 0.0 || loc.getLongitude() != 0.0)) {
             addresses = LocationUtilities.getLocationList(context, loc.getLatitude(), loc.getLongitude());
         } else if (mCurrentAddress != null) {
             addresses = LocationUtilities.getLocationList(context, mCurrentAddress.getLatitude(), mCurrentAddress.getLongitude());
@@ -395,7 +395,8 @@ public final class LocationManager implements android.location.LocationListener 
 
     private void updateLocationListeners(Location location) {
         if (sLocationListeners != null && sLocationListeners.size() > 0) {
-            for (android.location.LocationListener listener : sLocationListeners) {
+            for (android.location.LocationListener listener :
+                    new ArrayList<android.location.LocationListener>(sLocationListeners)) {
                 if (listener != null) {
                     listener.onLocationChanged(location);
                 }
