@@ -28,7 +28,7 @@ public final class LocationUtilities {
 
     public static boolean isValidLatLng(double lat, double lng) {
         // check the lat lng data is valid
-        return lat >= 0d || lng >= 0d;
+        return lat >= -90d && lat <= 90d && lng >= -180d && lng <= 180d;
     }
 
     public static boolean isValidZipCode(String zip) {

@@ -96,7 +96,7 @@ public class FlexLocationsFilter {
             List<ContentValues> al, int maxMiles) {
         DebugLog.startPerformance();
 
-        double latitude = -1.d, longitude = -1.d;
+        double latitude = Double.NaN, longitude = Double.NaN;
 
         if (LocationManager.getInstance().isLocationEnabled()) {
             latitude = LocationManager.getInstance().getCurrentLatitude();
