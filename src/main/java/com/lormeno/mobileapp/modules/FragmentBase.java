@@ -220,7 +220,7 @@ public abstract class FragmentBase extends Fragment {
 
 		// set the Background Color for all modules
 		int bgColor = SmartApplication.getBackgroundColor();
-		mSmartActivity.findViewById(R.id.module_layout).setBackgroundColor(bgColor);
+		getActivity().findViewById(R.id.module_layout).setBackgroundColor(bgColor);
 
 		// set background Drawable only once (when it is null) for all Modules/Activities
 		int bgImgId =  SmartApplication.getBackgroundResId();
@@ -230,7 +230,7 @@ public abstract class FragmentBase extends Fragment {
 
 		// set background resource if it is valid
 		if(bgImgId > 0) {
-			mSmartActivity.findViewById(R.id.module_layout).setBackgroundDrawable(SmartApplication.sBackgroundDrawable);
+			getActivity().findViewById(R.id.module_layout).setBackgroundDrawable(SmartApplication.sBackgroundDrawable);
 		}
 
         DebugLog.method(6);
