@@ -276,9 +276,12 @@ public class ModuleLoader {
             if ("download_module_config_json".equals(job)) {
 
                 if (!AppUtility.isValidString(jsonObjStr)) {
-                    // No new config download, Applet modules continue without it
-                    if ("Applet".equals(mAppConfigModule.dataType)) {
+                    // No new config download, Applet modules and saved configs continue without it
+                    if ("Applet".equals(mAppConfigModule.dataType)
+                            || mModuleConfigJsonPrefs.hasModuleConfigJsonString(mModuleMboId)) {
                         mModuleLoaderHandler.sendEmptyMessage(MSG_CONFIG_DATA_READY);
+                    } else {
+                        mModuleLoaderHandler.sendEmptyMessage(MSG_CONFIG_DATA_ERROR);
                     }
                 }
                 else {
@@ -673,6 +676,7 @@ public class ModuleLoader {
                     }
                 } catch (JSONException e) {
                     DebugLog.ex(e);
+                    mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
                 }
             }
         }
@@ -693,6 +697,8 @@ public class ModuleLoader {
                     mModuleConfigData.dcmOptions.mRetrieve.url,
                     mModuleMboId,
                     forced, isLocationsList);
+        } else {
+            mModuleLoaderHandler.sendEmptyMessage(MSG_LOADER_COMPLETE);
         }
     }
 
