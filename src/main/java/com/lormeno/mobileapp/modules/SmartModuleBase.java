@@ -426,7 +426,7 @@ public class SmartModuleBase extends SmartFragmentBase
 	{
 		boolean rootFragment = false;
 		String HOME_ID = ModuleUtilities.getIdForDefaultLanding(mSmartActivity);
-		if (HOME_ID.equals(mModuleConfigData.id))
+		if (HOME_ID != null && HOME_ID.equals(mModuleConfigData.id))
 		{
 			rootFragment = true;
 		}
