@@ -23,6 +23,9 @@ public class ActionCallModule extends SmartModuleActivityLauncherBase {
 
     @Override
     protected void doActivity() {
+        if (mModuleConfigData.phoneNumber == null) {
+            return;
+        }
         Bundle argsBundle = new Bundle();
         argsBundle.putString(TEL_URI, mModuleConfigData.phoneNumber);
         doActivity(argsBundle);
