@@ -44,8 +44,10 @@ public class ActionEmailModule extends SmartModuleActivityLauncherBase {
                     Toast.makeText(mSmartActivity, mSmartActivity.getText(R.string.Email_app_not_found), Toast.LENGTH_SHORT).show();
                 }
             }
-        } else {
+        } else if (AppUtility.isValidString(mModuleConfigData.emailAddress)) {
             doActivity();
+        } else {
+            Toast.makeText(mSmartActivity, mSmartActivity.getText(R.string.Invalid_address), Toast.LENGTH_SHORT).show();
         }
     }
 
