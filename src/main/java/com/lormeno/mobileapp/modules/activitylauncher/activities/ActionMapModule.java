@@ -45,7 +45,11 @@ public class ActionMapModule extends SmartModuleActivityLauncherBase {
         } else if (argsBundle.getString(FULL_ADDRESS) != null || (argsBundle.getString(LATITUDE) != null && argsBundle.getString(LONGITUDE) != null)) {
             if (argsBundle.getString(FULL_ADDRESS) != null) {
                 // Full address exists, show address on map
-                Uri uri = Uri.parse("google.navigation:q=" + argsBundle.getString(LATITUDE) + "," + argsBundle.getString(LONGITUDE) + "(" + argsBundle.getString(FULL_ADDRESS) + ")");
+                String query = argsBundle.getString(FULL_ADDRESS);
+                if (argsBundle.getString(LATITUDE) != null && argsBundle.getString(LONGITUDE) != null) {
+                    query = argsBundle.getString(LATITUDE) + "," + argsBundle.getString(LONGITUDE) + "(" + query + ")";
+                }
+                Uri uri = Uri.parse("google.navigation:q=" + query);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivityForResult(intent, DEFAULT_RESULT_CODE);
@@ -55,7 +59,7 @@ public class ActionMapModule extends SmartModuleActivityLauncherBase {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                 startActivityForResult(intent, DEFAULT_RESULT_CODE);
             }
-        } else {
+        } else if (mModuleConfigData.location != null) {
             doActivity();
         }
     }
