@@ -90,19 +90,27 @@ public class SharingModuleEmbeddedImageHandler {
 			String heightAttrStr = null;
 			String widthAttrStr = null;
 
-			startIdx = imageTag.indexOf(WIDTH, 0) + WIDTH_ATTR_OFFSET;
-			endIdx = imageTag.indexOf(QUOTE, startIdx);
-			widthAttrStr = imageTag.substring(startIdx, endIdx);
+			if (imageTag.contains(WIDTH)) {
+				startIdx = imageTag.indexOf(WIDTH, 0) + WIDTH_ATTR_OFFSET;
+				endIdx = imageTag.indexOf(QUOTE, startIdx);
+				widthAttrStr = imageTag.substring(startIdx, endIdx);
+			}
 
-			startIdx = imageTag.indexOf(HEIGHT, 0) + HEIGHT_ATTR_OFFSET;
-			endIdx = imageTag.indexOf(QUOTE, startIdx);
-			heightAttrStr = imageTag.substring(startIdx, endIdx);
+			if (imageTag.contains(HEIGHT)) {
+				startIdx = imageTag.indexOf(HEIGHT, 0) + HEIGHT_ATTR_OFFSET;
+				endIdx = imageTag.indexOf(QUOTE, startIdx);
+				heightAttrStr = imageTag.substring(startIdx, endIdx);
+			}
 
 			// If both width and height attributes have value and either value is 0 then 
 			// do not fetch the image and return a null result.
 			if (AppUtility.isValidString(widthAttrStr) && AppUtility.isValidString(heightAttrStr)) {
-				if (Integer.valueOf(widthAttrStr) <= 0 || Integer.valueOf(heightAttrStr) <= 0) {
-					imageSrc = null;
+				try {
+					if (Integer.valueOf(widthAttrStr) <= 0 || Integer.valueOf(heightAttrStr) <= 0) {
+						imageSrc = null;
+					}
+				} catch (NumberFormatException e) {
+					// Non-numeric values (e.g. percentages) are not checked.
 				}
 			} 
 		}
