@@ -546,7 +546,7 @@ public class FlexModule extends SmartModuleBase
 
             DebugLog.d("Process Refresh menu click");
 
-            if (AppUtility.isValidString(mConfigJsonData.dcmOptions.mRetrieve.url)) {
+            if (mConfigJsonData.dcmOptions.mRetrieve != null && AppUtility.isValidString(mConfigJsonData.dcmOptions.mRetrieve.url)) {
                 DebugLog.d("url=" + mConfigJsonData.dcmOptions.mRetrieve.url);
                 downloadDCMContent(true);
             }
@@ -560,7 +560,7 @@ public class FlexModule extends SmartModuleBase
     
     @Override
     public void onDCMListSwipeRefresh() {
-        if (AppUtility.isValidString(mConfigJsonData.dcmOptions.mRetrieve.url)) {
+        if (mConfigJsonData.dcmOptions.mRetrieve != null && AppUtility.isValidString(mConfigJsonData.dcmOptions.mRetrieve.url)) {
             DebugLog.d("url=" + mConfigJsonData.dcmOptions.mRetrieve.url);
             downloadDCMContent(true);
         }
