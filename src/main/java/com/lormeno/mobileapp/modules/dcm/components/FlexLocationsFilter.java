@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public class FlexLocationsFilter {
@@ -134,7 +135,7 @@ public class FlexLocationsFilter {
 
         List<ContentValues> filteredList = null;
 
-        if (LocationUtilities.isValidLatLng(latitude,longitude)) {
+        if (LocationUtilities.isValidLatLng(latitude,longitude) && !al.isEmpty()) {
             filteredList = new ArrayList<ContentValues>();
 
             float floatOut[] = new float[1];
@@ -157,7 +158,7 @@ public class FlexLocationsFilter {
 
                             calculatedProximity = floatOut[0] * METERS2MILES;
 
-                            model.put(PROXIMITY, String.format(PROXIMITY_FORMAT, calculatedProximity));
+                            model.put(PROXIMITY, String.format(Locale.US, PROXIMITY_FORMAT, calculatedProximity));
 
                             if (maxMiles > 0) {
                                 if (calculatedProximity <= (double)maxMiles) {
