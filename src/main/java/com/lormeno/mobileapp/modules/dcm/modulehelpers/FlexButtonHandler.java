@@ -151,7 +151,7 @@ public class FlexButtonHandler implements
                         boolean toggle = mComponent.isToggled();
                         mComponent.setToggled(!toggle);
                     }
-                    sMenuItemListener.onButtonClick(buttonType, component.getView());
+                    if (sMenuItemListener != null) sMenuItemListener.onButtonClick(buttonType, component.getView());
                     break;
 
                 case btn_select:
@@ -216,7 +216,7 @@ public class FlexButtonHandler implements
                     mSmartActivity.setUsesBookmarkFilter(true);
                     mSmartActivity.setCurModuleRefineKeywords(null, false);
                     mSmartActivity.setCurModuleSearchKeywords(null);
-                    sMenuItemListener.onButtonClick(buttonType, component.getView());
+                    if (sMenuItemListener != null) sMenuItemListener.onButtonClick(buttonType, component.getView());
                     mSmartActivity.invalidateOptionsMenu();
                     break;
 
@@ -298,7 +298,7 @@ public class FlexButtonHandler implements
                     break;
 
 				case btn_udfsubmit:
-                    sMenuItemListener.onButtonClick(buttonType, component.getView());
+                    if (sMenuItemListener != null) sMenuItemListener.onButtonClick(buttonType, component.getView());
 					break;
 
 				default:
@@ -403,13 +403,13 @@ public class FlexButtonHandler implements
                 mSmartActivity.setUsesBookmarkFilter(true);
                 mSmartActivity.setCurModuleRefineKeywords(null, false);
                 mSmartActivity.setCurModuleSearchKeywords(null);
-                sMenuItemListener.onMenuItemClick(menuItemId);
+                if (sMenuItemListener != null) sMenuItemListener.onMenuItemClick(menuItemId);
                 mSmartActivity.invalidateOptionsMenu();
                 break;
 
             case R.id.options_menu_item_remove_bookmark_filter:
                 mSmartActivity.setUsesBookmarkFilter(false);
-                sMenuItemListener.onMenuItemClick(R.id.options_menu_item_bookmark_filter);
+                if (sMenuItemListener != null) sMenuItemListener.onMenuItemClick(R.id.options_menu_item_bookmark_filter);
                 mSmartActivity.invalidateOptionsMenu();
                 break;
 
@@ -433,7 +433,7 @@ public class FlexButtonHandler implements
                 break;
 
             case R.id.options_menu_item_mark:
-                sMenuItemListener.onMenuItemClick(menuItemId);
+                if (sMenuItemListener != null) sMenuItemListener.onMenuItemClick(menuItemId);
                 mSmartActivity.invalidateOptionsMenu();
                 break;
 
@@ -558,7 +558,7 @@ public class FlexButtonHandler implements
      */
     @Override
     public void handleOKClick() {
-        sMenuItemListener.onMenuItemClick(R.id.options_menu_item_list_search);
+        if (sMenuItemListener != null) sMenuItemListener.onMenuItemClick(R.id.options_menu_item_list_search);
     }
 
     @Override
