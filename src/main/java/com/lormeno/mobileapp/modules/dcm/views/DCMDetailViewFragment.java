@@ -125,7 +125,9 @@ public class DCMDetailViewFragment extends DetailViewFragmentBase
     super.onResume();
 
     //set the view dimensions for this device
-    setViewDimensions();
+    if(mViewConfigData != null){
+      setViewDimensions();
+    }
 
     if(mNeedsDataReset && mViewConfigData != null){
 
