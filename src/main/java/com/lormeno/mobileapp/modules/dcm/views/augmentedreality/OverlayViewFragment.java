@@ -230,6 +230,7 @@ public class OverlayViewFragment extends AugmentedRealityFragmentBase
         if (mCamera != null)
         {
             mCamera.release();
+            mCamera = null;
         }
 
         DebugLog.d();
