@@ -47,8 +47,14 @@ public class TouchVector {
         return (float) Math.toDegrees(radians);
     }
 
-    /** The angle from b to a, in radians, in (-PI, PI]. */
+    /** The angle from a to b, in radians, in (-PI, PI]. */
     public static float getSignedAngleBetween(TouchVector a, TouchVector b) {
-        return (float) (Math.atan2(b.mY, b.mX) - Math.atan2(a.mY, a.mX));
+        double angle = Math.atan2(b.mY, b.mX) - Math.atan2(a.mY, a.mX);
+        if (angle > Math.PI) {
+            angle -= 2 * Math.PI;
+        } else if (angle <= -Math.PI) {
+            angle += 2 * Math.PI;
+        }
+        return (float) angle;
     }
 }
