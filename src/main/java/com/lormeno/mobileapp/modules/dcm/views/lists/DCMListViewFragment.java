@@ -250,7 +250,7 @@ public class DCMListViewFragment extends SmartListFragmentBase implements View.O
 					public boolean onLongClick(View v) {
 						onDCMListItemLongPress(v);
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);
-						return false;
+						return true;
 					}
 				});
         	}
@@ -263,7 +263,7 @@ public class DCMListViewFragment extends SmartListFragmentBase implements View.O
 					{
 						onDCMUSILListItemLongPress(v);
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);
-						return false;
+						return true;
 					}
 				});
         	}
@@ -744,7 +744,7 @@ public class DCMListViewFragment extends SmartListFragmentBase implements View.O
 		}
 		else
 		{	// now let's populate the new list rows
-			if (mListContentAL.size() > 0 && mArrayAdapter != null)
+			if (mArrayAdapter != null)
 			{
 				mArrayAdapter.notifyDataSetChanged();
 			}
