@@ -47,12 +47,14 @@ public class InstructionalModule extends SmartFragmentBase {
             ConfigJsonDCMData configJsonData = new ConfigJsonDCMData( jo, false );
             String mboid = String.valueOf(configJsonData.generalData.mRowID);
 
-            String toolbarTitle = String.valueOf(AppConfigDataPrefs.getInstance( context ).getModuleConfigDataFromPrefs( mboid ).displayName);
+            String toolbarTitle = AppConfigDataPrefs.getInstance( context ).getModuleConfigDataFromPrefs( mboid ) != null
+                    ? String.valueOf(AppConfigDataPrefs.getInstance( context ).getModuleConfigDataFromPrefs( mboid ).displayName) : null;
 
             if( !TextUtils.isEmpty( mboid ) ) {
                 Bundle mbo_id = new Bundle();
                 mbo_id.putString(KEY_MBOID,mboid);
-                mbo_id.putString(KEY_TOOLBAR,toolbarTitle);
+                if (toolbarTitle != null)
+                    mbo_id.putString(KEY_TOOLBAR,toolbarTitle);
                 instructionalModuleFrag.setArguments( mbo_id );
             }
         }
@@ -94,7 +96,7 @@ public class InstructionalModule extends SmartFragmentBase {
                 indicatorLayout.setVisibility(View.GONE);
 
             ViewPager instructionPager = (ViewPager)rootView.findViewById(R.id.instructional_pager);
-            InstructionalPagerAdapter pagerAdapter = new InstructionalPagerAdapter( getActivity().getSupportFragmentManager() );
+            InstructionalPagerAdapter pagerAdapter = new InstructionalPagerAdapter( getChildFragmentManager() );
             instructionPager.setAdapter( pagerAdapter );
 
             pagerAdapter.startUpdate(instructionPager);
