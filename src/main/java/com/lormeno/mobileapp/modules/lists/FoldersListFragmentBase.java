@@ -92,7 +92,7 @@ public abstract class FoldersListFragmentBase extends SmartArrayListFragment {
                 mListContentAL = mClassificationsTable.getContentValues( null, selection, selectionArgs, "listPriority ASC" );
 
                 DebugLog.d( mListContentAL );
-                if( AppUtility.isValidArrayList( mListContentAL ) && mFoldersViewAdapter != null ) {
+                if( mFoldersViewAdapter != null ) {
                     mFoldersViewAdapter.notifyDataSetChanged();
                 }
             }
