@@ -130,7 +130,7 @@ public abstract class SmartListFragmentBase extends ListFragmentBase implements 
     public void onStart() {
         super.onStart();
 
-        setToolbarBottomNavViewVisibility(mListModuleConfig.id);
+        if (mListModuleConfig != null) setToolbarBottomNavViewVisibility(mListModuleConfig.id);
         if (mSmartActivity != null) mSmartToolbar.getUpIconWrapper().showFlyoutOrBackIcon(this);
     }
 
