@@ -463,6 +463,8 @@ public class BookmarksListFragment extends SmartArrayListFragment implements Dia
 	public void onGroupLongPress(View v) // lets a whole group of bookmarks be deleted by module mboId
 	{
 		BookmarksListRowHolder holder = (BookmarksListRowHolder) v.getTag();
+		mLongClickItemGuid = null;
+		mLongClickPosition = 0;
 		mLongClickItemModuleMboId = holder.mSourceListModuleMboId;
 		showDeleteGroupAlert();
 	}
