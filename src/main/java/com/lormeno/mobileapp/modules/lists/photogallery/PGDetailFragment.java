@@ -215,6 +215,12 @@ public class PGDetailFragment extends ModuleViewBase {
     	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPGContentUpdateReceiver, filter);
     	super.onResume();
     }
+    
+    @Override
+    public void onPause() {
+    	LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPGContentUpdateReceiver);
+    	super.onPause();
+    }
 	
 	/**
 	 * Download the Photo Gallery content.
