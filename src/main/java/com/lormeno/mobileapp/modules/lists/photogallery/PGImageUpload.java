@@ -81,6 +81,8 @@ public class PGImageUpload {
 
 		} catch (Exception e) {
 			DebugLog.e(e);
+			// Notify caller the upload has finished without a result.
+			mUploadHandler.sendEmptyMessage(MSG_UPLOAD_FINISHED);
 		}
 	}
 
