@@ -47,6 +47,9 @@ public class RssFeedModule extends SmartListModuleBase implements RssFeedListFra
 
         if (mConfigJsonData != null && mConfigJsonData.generalData != null) {
             mContentUrl = mConfigJsonData.generalData.mSourceURL;
+            if (mContentUrl == null && mModuleConfigData != null) {
+                mContentUrl = mModuleConfigData.contentUrl;
+            }
         }
         else {
             if (mModuleConfigData != null) {
