@@ -86,7 +86,7 @@ public class RegistrationFragment extends SmartInputViewFragment implements OnMo
         if (jsonObj != null)
         {
             try {
-                String resMessage = jsonObj.getString("MESSAGE");
+                String resMessage = jsonObj.optString("MESSAGE");
                 if (resMessage != null && resMessage.length() > 0)
                     outputResponseMessage(resMessage);
                 else if ("Success".equals(jsonObj.optString("STATUS")))
