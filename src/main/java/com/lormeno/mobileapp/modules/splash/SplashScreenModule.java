@@ -219,6 +219,8 @@ public class SplashScreenModule extends FragmentBase implements OnModuleLoaderSt
             IntentFilter filter = new IntentFilter(serviceRequest);
             LocalBroadcastManager.getInstance(mSmartActivity).registerReceiver(mDownloadedConfigReceiver, filter);
             ConfigDownloadService.downloadConfigJson(mSmartActivity, moduleData.configUrl, moduleData.mboId, serviceRequest);
+        } else {
+            mDownloadedConfigReceiver.onReceive(mSmartActivity, new Intent(serviceRequest).putExtra("service_request", serviceRequest));
         }
     }
 
