@@ -268,6 +268,7 @@ public class WebAppletModule extends SmartModuleBase {
 			} else {
 				// If the download fails, use existing code
 				unzipAppletFile(false, mSmartActivity.getCacheDir() + "/" + WebAppletModule.getAppletFileName(mSelectedMboId));
+				inflateModuleFragment();
 			}
 		}
 		
