@@ -600,6 +600,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
             if(args == null)
             {
                 args = new Bundle();
+                component.getFragment().setArguments(args);
             }
 
             args.putParcelable("content_values", mContentValues);
