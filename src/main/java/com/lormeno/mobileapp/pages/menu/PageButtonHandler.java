@@ -161,7 +161,8 @@ public class PageButtonHandler extends FlexButtonHandler
             {
                 mConfigRESTAction = mPageConfig.navigationView.navButton.actionTriggers.getAction( "CLICK", "GOTO" );
                 // Pass up the current page content values.
-                goToPage( "", mPageContentValues, null );
+                if( mConfigRESTAction != null )
+                    goToPage( "", mPageContentValues, null );
             }
         }
     }
@@ -174,7 +175,8 @@ public class PageButtonHandler extends FlexButtonHandler
         {
             if( hasComponentOnPage( component_id_from_URL ) )
             {
-                mEventBus.register( this );
+                if( ! mEventBus.isRegistered( this ) )
+                    mEventBus.register( this );
                 ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData( component_id_from_URL, mConfigRESTAction );
                 ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, 3, componentEventData );
                 mEventBus.post( componentEvent );
