@@ -124,6 +124,7 @@ public class OverlayDownloadService extends SmartIntentServiceBase {
 			storeToDB(valuesAL);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCount = OVERLAY_DOWNLOAD_ERROR;
 		}
 		sendLocalBroadcast(mCount);
 	}
