@@ -97,6 +97,7 @@ public class UploadService extends SmartIntentServiceBase {
 				if (msHttpResponse != null && AppUtility.isValidString(msHttpResponse.bodyText)) {
 					Intent returnIntent = new Intent();
 					returnIntent.setAction("com.mobilesmith.intent.action.MESSAGE_PROCESSED");
+					returnIntent.setPackage(getPackageName());
 					returnIntent.putExtra(RESPONSE_JSON, msHttpResponse.bodyText);
 					sendBroadcast(returnIntent);
 					return;
