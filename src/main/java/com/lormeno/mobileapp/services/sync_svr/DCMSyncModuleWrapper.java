@@ -80,7 +80,7 @@ public class DCMSyncModuleWrapper {
 	}
 	
     private ArrayList<DCMSyncJob> determineSyncJobs(ContentValues rowValues) {
-		ArrayList<DCMSyncJob> syncJobQueue = null;
+		ArrayList<DCMSyncJob> syncJobQueue = new ArrayList<DCMSyncJob>();
 		
     	boolean isCreatedOnDevice = false;
     	if(rowValues.getAsInteger("MAF_IsCreatedOnDevice") > 0) { isCreatedOnDevice = true; }
