@@ -362,6 +362,7 @@ public class BaseAbstractView extends RelativeLayout implements CanvasViewInterf
                             String prefillValue = getPrefillValue(configJsonBaseData);
                             if (!TextUtils.isEmpty(prefillValue)) {
                                 if (ComponentConstants.ComponentType.DropDown.name().equals(configJsonBaseData.mDataType)) {
+                                    if (options != null)
                                     for (ConfigRESTDropdownOption configJsonDropdownOption : options.options) {
                                         if (configJsonDropdownOption.value.equals(prefillValue)) {
                                             configJsonBaseData.mDisplayText = configJsonDropdownOption.label;
