@@ -26,6 +26,7 @@ public final class DateFormatter
 	public static final String[] DATE_FORMATS =
 		{
 			"yyyy MM dd HH:mm:ss Z",
+			"yyyy MM dd hh:mm:ss a",
 			"yyyy MM dd HH:mm:ss",
 			"yyyy MM dd HH:mm Z",
 			"yyyy MM dd hh:mm a",
@@ -112,7 +113,7 @@ public final class DateFormatter
 			{           //Need to provide formatted time format for date list fragment
 				try
 				{
-					SimpleDateFormat Time24 = new SimpleDateFormat("MM/dd/yyyy h:mm a", Locale.US);
+					SimpleDateFormat Time24 = new SimpleDateFormat("MM/dd/yyyy H:mm", Locale.US);
 					Date date = Time24.parse(currentDate.get(Calendar.MONTH)+1+"/"+currentDate.get(Calendar.DAY_OF_MONTH)+"/"+currentDate.get(Calendar.YEAR)+" "+currentDate.get(Calendar.HOUR_OF_DAY)+":"+currentDate.get(Calendar.MINUTE));
 
 					SimpleDateFormat Time12 = new SimpleDateFormat("MM/dd/yyy hh:mm a", Locale.US);
@@ -397,6 +398,18 @@ public final class DateFormatter
 	  		Calendar temp = mergeCalendarAndTime(currentDate, endTime);
 	    	dateEndInMs = temp.getTimeInMillis();
 			dateStartInMs = dateEndInMs - HOUR_IN_MS;
+	  	}
+	  	else if(startCal != null && startTime == null && endCal != null && endTime == null)
+	  	{
+	  		dateStartInMs = startCal.getTimeInMillis();
+	  		dateEndInMs = endCal.getTimeInMillis();
+	  	}
+	  	else if(startCal == null && startTime != null && endCal == null && endTime != null)
+	  	{
+	  		Calendar temp = mergeCalendarAndTime(currentDate, startTime);
+	  		dateStartInMs = temp.getTimeInMillis();
+	  		temp = mergeCalendarAndTime(currentDate, endTime);
+	  		dateEndInMs = temp.getTimeInMillis();
 	  	}
 	  	else if(startCal == null && startTime == null && endCal == null && endTime == null)
 	  	{
