@@ -203,9 +203,9 @@ public final class ComponentUtilities
         // keep the original transparency value
         int a = Color.alpha(backgroundColor);
 
-        if (r == 0 || b == 0 || g == 0)
+        if (r == 0 && b == 0 && g == 0)
         {
-            // if any channel ends up at zero, use the default selected overlay color instead
+            // if all channels end up at zero, use the default selected overlay color instead
             returnColor = 0x33949494;
         }
         else
