@@ -89,7 +89,7 @@ public class EditTextComponent extends ViewComponent {
                 mEditTextView.setInputType(InputType.TYPE_CLASS_TEXT);
                 heightParams = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                mEditTextView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                mEditTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightParams);
             if ("TextBox".equalsIgnoreCase(mDataType)) {
@@ -223,7 +223,7 @@ public class EditTextComponent extends ViewComponent {
 
     private void checkPasswordField(String key) {
         if (PASSWORD.equals(key)) {
-            mEditTextView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEditTextView.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mEditTextView.setTypeface(Typeface.SANS_SERIF);
 
