@@ -53,6 +53,7 @@ public class ImageButtonComponent extends AppCompatImageButton implements ViewIn
 
     public ImageButtonComponent(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
     }
 
     public ImageButtonComponent(Context context, String dataType, String mboid, int width, int height) {
@@ -69,7 +70,7 @@ public class ImageButtonComponent extends AppCompatImageButton implements ViewIn
     }
 
     public ImageButtonComponent(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.support.v7.appcompat.R.attr.imageButtonStyle);
     }
 
     protected void updateComponentData(Object data) {
