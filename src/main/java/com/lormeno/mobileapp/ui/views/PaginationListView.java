@@ -22,6 +22,7 @@ public class PaginationListView extends ListView {
 
     private boolean bIsLoading;
     private boolean bHasMoreItems;
+    private boolean bFooterAdded;
     private LoadingView mLoadingView;
     private PaginationListener mPaginationListenerListener;
     private AbsListView.OnScrollListener mOnScrollListener;
@@ -80,9 +81,11 @@ public class PaginationListView extends ListView {
         bHasMoreItems = hasMoreItems;
         if (!bHasMoreItems) {
             removeFooterView(mLoadingView);
+            bFooterAdded = false;
         }
-        else if (findViewById(R.id.loading_view) == null) {
+        else if (!bFooterAdded) {
             addFooterView(mLoadingView);
+            bFooterAdded = true;
 
             // Set the wrapped adapter again so the re-added footer is shown.
             ListAdapter adapter = ((HeaderViewListAdapter) this.getAdapter()).getWrappedAdapter();
@@ -123,6 +126,7 @@ public class PaginationListView extends ListView {
         bIsLoading = false;
         mLoadingView = new LoadingView(getContext());
         addFooterView(mLoadingView);
+        bFooterAdded = true;
 
         super.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
