@@ -180,7 +180,7 @@ public class WebViewComponent extends ViewComponent {
                         ((SmartModuleActivity) mContext).launchDeepLinkUri(Uri.parse(url));
                     }
                     result = true;
-                } else if (UriUtils.isValidWebUrl(url)) {
+                } else if (UriUtils.isValidWebUrl(url) && mContext instanceof SmartModuleActivity) {
                     ModuleUtilities.launchWebview((SmartModuleActivity) mContext, url);
                     result = true;
                 }
@@ -350,7 +350,7 @@ public class WebViewComponent extends ViewComponent {
                     }
                 }
 
-                return false;
+                return !(measuredH > 0 || mContentLoaded);
             }
         });
     }
