@@ -29,7 +29,9 @@ public class AppConfigUtility {
         boolean hasFlyout = false;
 
         AndroidAppConfigJsonData appConfigData = getAppConfigData(context);
-        hasFlyout = appConfigData.applicationConfigData.configData.hasFlyout;
+        if (appConfigData != null) {
+            hasFlyout = appConfigData.applicationConfigData.configData.hasFlyout;
+        }
 
         return hasFlyout;
     }
