@@ -193,6 +193,10 @@ public final class HttpUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (externalFile != null) {
+                externalFile.delete();
+            }
+            externalFile = null;
         }
         return externalFile;
     }
@@ -256,7 +260,7 @@ public final class HttpUtils {
                             urlConnection.setDoOutput(true);
                             OutputStream os = urlConnection.getOutputStream();
                             DataOutputStream writer = new DataOutputStream(os);
-                            writer.writeBytes(bodyContentInJson.toString());
+                            writer.write(bodyContentInJson.toString().getBytes(UTF8));
                             writer.flush();
                             writer.close();
                             os.close();
