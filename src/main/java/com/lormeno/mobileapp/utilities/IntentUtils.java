@@ -174,7 +174,8 @@ public class IntentUtils {
 					for (String param : params) {
 						String name = param.split("=")[0];
 						if(paramKey.equals(name)){
-							paramValue = param.split("=")[1];
+							String[] pair = param.split("=", -1);
+							paramValue = pair.length > 1 ? pair[1] : "";
 						}
 					}
 				}
