@@ -62,7 +62,7 @@ public class JSONUtility {
       object = (String) object;
     }
     else {
-      object = String.valueOf(object);
+      object = (object == null || JSONObject.NULL.equals(object)) ? null : String.valueOf(object);
     }
 
     return (String) object;
