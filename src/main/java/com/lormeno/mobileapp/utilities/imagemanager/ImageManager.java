@@ -281,7 +281,7 @@ public final class ImageManager {
                        "---");
         }
 
-        if (null != object && null != imageView) {
+        if (verify(imageView, object)) {
             DebugLog.d(object.getClass().getSimpleName());
             if (cornerRadius > 0) {
                 if (object instanceof String) {
@@ -330,7 +330,7 @@ public final class ImageManager {
                        "---");
         }
 
-        if (null != imageView && null != uri) {
+        if (verify(imageView, uri)) {
 
             try {
                 File imageFile = ImageUtils.getFileFromURI(imageView.getContext(), uri);
