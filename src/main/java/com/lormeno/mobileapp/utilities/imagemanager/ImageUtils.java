@@ -816,7 +816,7 @@ public final class ImageUtils
     /** Removes the image extension from the strImageName string. **/
     public static String removeImageFileExtension(String strImageName)
     {
-		String imageName = "";
+		String imageName = (strImageName != null) ? strImageName : "";
 
 		for (String ext : IMAGE_EXTENSIONS)
 		{
