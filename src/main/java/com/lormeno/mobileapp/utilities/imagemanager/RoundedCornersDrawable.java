@@ -86,8 +86,8 @@ public class RoundedCornersDrawable extends BitmapDrawable{
     private void init(Bitmap bitmap, int imageWidth, int imageHeight, float cornerRadius, boolean bIsMcdRadius){
         if(DebugLog.isInDebugMode())
             DebugLog.v("+++", "init()", bitmap, imageWidth, imageHeight, cornerRadius, "---");
-        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
-        shader.setLocalMatrix(new Matrix());
+        BitmapShader shader = bitmap != null ? new BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR) : null;
+        if(shader != null) shader.setLocalMatrix(new Matrix());
 
         mPaint = getPaint();
         mPaint.setAntiAlias(true);
