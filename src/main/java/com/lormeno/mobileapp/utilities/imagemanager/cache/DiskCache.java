@@ -51,9 +51,14 @@ public class DiskCache {
     public synchronized void put(String key, InputStream in) throws IOException {
         File file = fileFor(key);
         OutputStream out = new FileOutputStream(file);
+        boolean done = false;
         try {
             FileIOUtils.copyFileStream(in, out);
+            done = true;
         } finally {
+            if (!done) {
+                file.delete();
+            }
             out.close();
             in.close();
         }
