@@ -116,6 +116,7 @@ public class NetworkImageView extends ResizeCropImageView{
         bRounded = false;
         mRoundedCornerRadius = roundedCornerRadius;
         bResourceImage = true;
+        setImageBitmap(bitmap);
         if((mMinimumWidth > 0 && mMinimumHeight > 0) || (getMeasuredWidth() > 0 && getMeasuredHeight() > 0)){
             roundImageCorners(bitmap, roundedCornerRadius);
         }
