@@ -43,6 +43,16 @@ public class AppStartTest {
 		assertTrue(AppTestSupport.texts(activity).contains("About")); // a button of the home screen
 	}
 
+	@Test
+	public void startWithAnInstructionModuleMissingFromTheModulesStillReachesTheHomeScreen() throws Exception {
+		JSONObject config = AppTestSupport.shippedConfig();
+		config.getJSONObject("application").getJSONObject("configuration").put("instructionalModuleID", "gone");
+		AppTestSupport.configure(config);
+		SmartModuleActivity activity = AppTestSupport.start();
+
+		assertTrue(AppTestSupport.currentModule(activity) instanceof HomeScreenModule);
+	}
+
 	/** The tab bar's icons as they are drawn on screen. */
 	private static void tabIcons(View view, List<Bitmap> pictures) {
 		if (view instanceof ImageView) {

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules.activitylauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.TestApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -81,6 +84,15 @@ public class ActionModulesTest {
 
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse("mailto:info@example.com"), started.getData());
+	}
+
+	@Test
+	public void emailWithoutAnAddressSaysSo() throws Exception {
+		AppTestSupport.addModuleWithButton(mConfig, new JSONObject().put("id", "mail").put("mboId", "2002")
+				.put("dataType", "ActionEmail").put("displayName", "Mail"), "Mail us");
+
+		assertNull(open("Mail us"));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Invalid_address), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class FlexModuleTest {
 	private String mRootView = "listView";
 	private String mMoreViews = "";
 	private String mRetrieveOptions = "";
+	private boolean mHasRetrieve = true;
 
 	private SmartModuleActivity startFlex(String dcmType) throws Exception {
 		return startFlex(dcmType, true);
@@ -75,8 +76,8 @@ public class FlexModuleTest {
 				+ "<item><guid>s1</guid><name>Bakery</name><tags>bread</tags><group>bread</group><about>Fresh bread</about><lat>40.0</lat><lng>-75.0</lng><opens>12/20/2099</opens></item>"
 				+ "<item><guid>s2</guid><name>Florist</name><tags>flowers</tags><group>flowers</group><about>Roses</about><lat>41.0</lat><lng>-75.0</lng><opens>12/24/2099</opens></item></items>");
 		write("config_9301.json", "{'rootView':'" + mRootView + "','rootNodeId':'root','LastContentUpdate':1765400000,"
-				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'overlays':{'o1':{'sortOrder':1,'pubDate':'20140131','expDate':'20991231','url':'" + mBackend.getUrl() + "frame.png'}},'retrieve':{'url':'"
-				+ mBackend.getUrl() + "shops.xml'" + mRetrieveOptions + "},'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
+				+ "'sharableFields':{'name':'name','description':'about','datestart':'opens'},'dcmOptions':{'dcmType':'" + dcmType + "','isList':1,'sendToServer':1,'overlays':{'o1':{'sortOrder':1,'pubDate':'20140131','expDate':'20991231','url':'" + mBackend.getUrl() + "frame.png'}},"
+				+ (mHasRetrieve ? "'retrieve':{'url':'" + mBackend.getUrl() + "shops.xml'" + mRetrieveOptions + "}," : "") + "'create':{'type':'POST','url':'" + mBackend.getUrl() + "shops/create'},'update':{'url':'"
 				+ mBackend.getUrl() + "shops/update'},'delete':{'url':'" + mBackend.getUrl() + "shops/delete'}},"
 				+ "'customAlert':{'alertType':'manual','dateTimeField':'opens','eventNameField':'name','firstAlertDefaultInSecs':-86400},"
 				+ "'content_item_meta':{'contentItemXPath':'/items/item','content_classification':'/items/classes','content_keywords':'/items/keywords/keyword','keyword':'/items/item/tags','classification':'/items/item/group','guid':'/items/item/guid'},"
@@ -111,6 +112,15 @@ public class FlexModuleTest {
 	}
 
 	@Test
+	public void aModuleWithoutRetrieveOptionsOpens() throws Exception {
+		mHasRetrieve = false;
+		SmartModuleActivity activity = startFlex("StandardList", false);
+
+		assertTrue(AppTestSupport.currentModule(activity) instanceof FlexModule);
+		assertFalse(activity.findViewById(R.id.progressBar).isShown()); // the loading spinner is gone
+	}
+
+	@Test
 	public void searchAndRefineNarrowTheListToTheChosenKeywords() throws Exception {
 		SmartModuleActivity activity = startFlex("StandardList");
 
@@ -125,6 +135,27 @@ public class FlexModuleTest {
 		choose("bread");
 		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
 		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+	}
+
+	@Test
+	public void aKeywordTickedBeforeTheDialogListIsFilteredStillApplies() throws Exception {
+		SmartModuleActivity activity = startFlex("StandardList");
+
+		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_list_search);
+		android.app.Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.ListView keywords = (android.widget.ListView) dialog.findViewById(android.R.id.list);
+		for (int i = 0; i < keywords.getAdapter().getCount(); i++) {
+			android.widget.CheckBox box = (android.widget.CheckBox) ((android.view.ViewGroup) keywords.getAdapter().getView(i, null, keywords)).getChildAt(0);
+			box.setChecked("flowers".contentEquals(box.getText()));
+		}
+		((android.widget.EditText) dialog.findViewById(R.id.SearchRefineDlg_Keyword_EdTextId)).setText("bre");
+		AppTestSupport.idle();
+		assertEquals(1, keywords.getAdapter().getCount()); // only "bread" is listed now
+		dialog.findViewById(R.id.SearchRefineDlg_OK_BtnId).performClick();
+		AppTestSupport.idle();
+
+		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Florist"));
+		assertFalse(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Bakery"));
 	}
 
 	/** Ticks the keyword in the search or refine dialog that is showing and presses OK. */
@@ -237,7 +268,7 @@ public class FlexModuleTest {
 		SmartModuleActivity activity = startFlex("StandardList", false); // the server has no shops.xml
 
 		assertTrue(AppTestSupport.currentModule(activity) instanceof FlexModule);
-		assertTrue(AppTestSupport.texts(activity).toString(), AppTestSupport.texts(activity).contains("Nothing here yet"));
+		assertFalse(activity.findViewById(R.id.progressBar).isShown()); // the loading spinner is gone
 	}
 
 	@Test
