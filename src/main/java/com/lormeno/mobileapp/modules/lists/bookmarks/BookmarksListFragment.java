@@ -613,7 +613,7 @@ public class BookmarksListFragment extends SmartArrayListFragment implements Dia
 						{
 							onListItemLongPress(parentList, v, itemPosition, v.getId());
 							v.setBackgroundResource(R.drawable.subtlepressedgradient);
-							return false;
+							return true;
 						}
 					});
 					rowOverlay.setOnTouchListener(new View.OnTouchListener()
