@@ -461,7 +461,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
 
         switch(event.type)
         {
-            case 0:
+            case PageEvent.GO_TO_PAGE_EVENT:
 
                 if(mModuleLoader != null)
                 {
@@ -484,30 +484,30 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
                 }
 
                 break;
-            case 1:
-                mEventBus.post(new ComponentEvent(getSenderId(), 1));
+            case PageEvent.REFRESH:
+                mEventBus.post(new ComponentEvent(getSenderId(), ComponentEvent.REFRESH));
                 break;
-            case 2:
+            case PageEvent.COMPONENT_SHOWN:
 
                 String id = event.getData().mComponentId;
                 ContentValues values = mComponentContentValues.get(id);
 
                 ComponentEvent.ComponentEventData cd = new ComponentEvent.ComponentEventData(id, values);
-                ComponentEvent componentEvent = new ComponentEvent(getSenderId(), 0, cd);
+                ComponentEvent componentEvent = new ComponentEvent(getSenderId(), ComponentEvent.LOAD, cd);
 
                 mEventBus.post(componentEvent);
 
                 break;
-            case 3:
+            case PageEvent.DISMISS:
                 mLoaderHandler.sendEmptyMessage(LoaderHandler.HANDLER_PAGE_HANDLER_CLOSE_MODULE);
                 break;
-            case 4:
+            case PageEvent.AUTHENTICATE_EVENT:
 
                 AuthenticationManager.commitOAuthToken(mSmartActivity, null);
 
                 AuthenticationManager.launchAuthenticationModule(getActivity(), mPageModuleStateChangeListener);
                 break;
-            case 5: {
+            case PageEvent.CLICK_EVENT: {
 
                 if (event.getData() instanceof PageEvent.PageClickData)
                 {
@@ -519,7 +519,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
                 }
                 break;
             }
-            case 6:
+            case PageEvent.DISMISS_INPUT:
                 if(!bFromTabOrFlyout)
                 {
                     mLoaderHandler.sendEmptyMessage(LoaderHandler.HANDLER_PAGE_HANDLER_CLOSE_MODULE);

@@ -156,7 +156,7 @@ public abstract class BaseComponent extends Fragment implements LoaderManager.Lo
         }
 
         mEventBus.registerSticky( this );
-        mEventBus.post( new PageEvent( getComponentId(), 2, new PageEvent.PageEventData(getComponentId())) );
+        mEventBus.post( new PageEvent( getComponentId(), PageEvent.COMPONENT_SHOWN, new PageEvent.PageEventData(getComponentId())) );
     }
 
 
@@ -185,7 +185,7 @@ public abstract class BaseComponent extends Fragment implements LoaderManager.Lo
         {
             switch( event.type )
             {
-                case 0://LOAD action
+                case ComponentEvent.LOAD://LOAD action
                 {
                     if( mComponentData != null )
                     {
@@ -196,14 +196,14 @@ public abstract class BaseComponent extends Fragment implements LoaderManager.Lo
                     break;
                 }
 
-                case 4://DELETE action
+                case ComponentEvent.DELETE://DELETE action
                 {
                     if( mComponentData != null && ComponentUtilities.processEvent( event, getComponentId() ) )
                         processDeleteAction();
                     break;
                 }
 
-                case 5://SUBMIT action
+                case ComponentEvent.SUBMIT://SUBMIT action
                 {
                     if( mComponentData != null && ComponentUtilities.processEvent( event, getComponentId() ) )
                     {
@@ -221,7 +221,7 @@ public abstract class BaseComponent extends Fragment implements LoaderManager.Lo
                     }
                     break;
                 }
-                case 3://GOTO action: reply to the sender with this component's values
+                case ComponentEvent.CONTENT_VALUES://GOTO action: reply to the sender with this component's values
                 {
                     if( mComponentData != null && ComponentUtilities.processEvent( event, getComponentId() ) && event.getData().object instanceof ConfigRESTAction )
                     {
@@ -231,18 +231,18 @@ public abstract class BaseComponent extends Fragment implements LoaderManager.Lo
 
                         ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData(event.senderId, cv);
 
-                        ComponentEvent componentEvent = new ComponentEvent( getComponentId(), 3, componentEventData);
+                        ComponentEvent componentEvent = new ComponentEvent( getComponentId(), ComponentEvent.CONTENT_VALUES, componentEventData);
                         mEventBus.post( componentEvent );
                     }
                     break;
                 }
-                case 6://RESET action
+                case ComponentEvent.RESET://RESET action
                 {
                     if( mComponentData != null && ComponentUtilities.processEvent( event, getComponentId() ) )
                         reset();
                     break;
                 }
-                case 2://DISMISS action
+                case ComponentEvent.DISMISS://DISMISS action
                 {
                     dismissPage();
                     break;

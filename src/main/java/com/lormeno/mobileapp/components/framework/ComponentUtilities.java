@@ -135,7 +135,7 @@ public class ComponentUtilities {
         if (bus != null && data != null && data.configDataAction != null) {
             PageEvent.PageEventData eventData = new PageEvent.PageEventData(data.configDataAction.id, getComponentId(data),
                     data.pageContentValues, data.componentContentValues, data.configDataAction.httpRequestArgs);
-            bus.post(new PageEvent(getComponentId(data), 0, eventData));
+            bus.post(new PageEvent(getComponentId(data), PageEvent.GO_TO_PAGE_EVENT, eventData));
         }
     }
 
@@ -143,9 +143,9 @@ public class ComponentUtilities {
         if (bus != null) {
             PageEvent pageEvent;
             if (isInputComponent)
-                pageEvent = new PageEvent(componentId, 6,new PageEvent.PageEventData(componentId));
+                pageEvent = new PageEvent(componentId, PageEvent.DISMISS_INPUT,new PageEvent.PageEventData(componentId));
             else
-                pageEvent = new PageEvent(componentId, 3,new PageEvent.PageEventData(componentId));
+                pageEvent = new PageEvent(componentId, PageEvent.DISMISS,new PageEvent.PageEventData(componentId));
             bus.post(pageEvent);
         }
     }
@@ -208,7 +208,7 @@ public class ComponentUtilities {
 
             case btn_refresh:
                 if (bus != null && data != null) {
-                    bus.post(new PageEvent(ComponentUtilities.getComponentId(data), 1, null));
+                    bus.post(new PageEvent(ComponentUtilities.getComponentId(data), PageEvent.REFRESH, null));
                     processed = true;
                 }
                 break;
@@ -269,7 +269,7 @@ public class ComponentUtilities {
                         DebugLog.d(targetId);
 
                         PageEvent.PageEventData eventData = new PageEvent.PageEventData(targetId, ComponentUtilities.getComponentId(data), pageContentValues, null);
-                        bus.post(new PageEvent(ComponentUtilities.getComponentId(data), 0, eventData));
+                        bus.post(new PageEvent(ComponentUtilities.getComponentId(data), PageEvent.GO_TO_PAGE_EVENT, eventData));
                         processed = true;
                     }
                 }
@@ -284,7 +284,7 @@ public class ComponentUtilities {
             if(component.getCanvas() != null) canvasList.add(component.getCanvas());
 
             PageEvent.PageClickData clickData = new PageEvent.PageClickData(getComponentId(data), dataType, view, canvasList);
-            bus.post(new PageEvent(getComponentId(data), 5, clickData));
+            bus.post(new PageEvent(getComponentId(data), PageEvent.CLICK_EVENT, clickData));
         }
     }
 
@@ -320,7 +320,7 @@ public class ComponentUtilities {
     }
 
     protected static void sendAuthenticationEvent(ComponentData data, EventBus bus) {
-        bus.post(new PageEvent(getComponentId(data), 4, new PageEvent.PageEventData(getComponentId(data))));
+        bus.post(new PageEvent(getComponentId(data), PageEvent.AUTHENTICATE_EVENT, new PageEvent.PageEventData(getComponentId(data))));
     }
 
     public static Loader<Object> getDataLoader(Component component, int componentLoadIdx, ComponentData data) {

@@ -223,7 +223,7 @@ public class InputComponent extends DetailComponent
 		switch ( event.type )
 	    {
     		// set values
-    		case 0:
+    		case ComponentEvent.LOAD:
     		{
     			// see if it is my event
     			if ( ComponentUtilities.processEvent( event , getComponentId() ) )
@@ -249,7 +249,7 @@ public class InputComponent extends DetailComponent
     		break;
 
     		// start a Jumio scan
-    		case 7:
+    		case ComponentEvent.JUMIO_FASTFILL_START:
     		{
     			if (mJumioMgr != null)
     			{
@@ -260,7 +260,7 @@ public class InputComponent extends DetailComponent
     		break;
     		
     		// Jumio scan result
-    		case 8:
+    		case ComponentEvent.JUMIO_FASTFILL_RESULT:
 			{
     	        // NetverifyActivity has returned. Handle its result.
     			if (mJumioMgr != null && event.getData() != null)

@@ -165,7 +165,7 @@ public class ListComponent extends ListFragmentBase
         }
 
         mEventBus.register(this);
-        mEventBus.post(new PageEvent(getComponentId(), 2,
+        mEventBus.post(new PageEvent(getComponentId(), PageEvent.COMPONENT_SHOWN,
                 new PageEvent.PageEventData(getComponentId())));
     }
 
@@ -273,7 +273,7 @@ public class ListComponent extends ListFragmentBase
 
             switch (event.type) {
 
-                case 0:
+                case ComponentEvent.LOAD:
                     // ONLY process if mComponentData has been initialized
                     if (mComponentData != null) {
 
@@ -285,10 +285,10 @@ public class ListComponent extends ListFragmentBase
                         }
                     }
                     break;
-                case 1:
+                case ComponentEvent.REFRESH:
                     reloadData();
                     break;
-                case 3:
+                case ComponentEvent.CONTENT_VALUES:
                     // ONLY process if mComponentData has been initialized
                     if (mComponentData != null) {
 
@@ -298,7 +298,7 @@ public class ListComponent extends ListFragmentBase
 
                             ComponentEvent.ComponentEventData componentEventData =
                                     new ComponentEvent.ComponentEventData(event.senderId, contentValues);
-                            ComponentEvent componentEvent = new ComponentEvent(getComponentId(), 3, componentEventData);
+                            ComponentEvent componentEvent = new ComponentEvent(getComponentId(), ComponentEvent.CONTENT_VALUES, componentEventData);
 
                             // reply with the selected item's values
                             mEventBus.post(componentEvent);

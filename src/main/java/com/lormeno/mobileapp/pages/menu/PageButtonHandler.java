@@ -81,7 +81,7 @@ public class PageButtonHandler extends FlexButtonHandler
     protected boolean handleDelete( int menuItemId )
     {
         ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData();
-        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, 4, componentEventData );
+        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, ComponentEvent.DELETE, componentEventData );
         mEventBus.post( componentEvent );
         return true;
     }
@@ -90,7 +90,7 @@ public class PageButtonHandler extends FlexButtonHandler
     protected boolean handleSave( int menuItemId )
     {
         ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData();
-        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, 5, componentEventData );
+        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, ComponentEvent.SUBMIT, componentEventData );
         mEventBus.post( componentEvent );
         return true;
     }
@@ -99,7 +99,7 @@ public class PageButtonHandler extends FlexButtonHandler
     protected boolean handleReset( int menuItemId )
     {
         ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData();
-        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, 6, componentEventData );
+        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, ComponentEvent.RESET, componentEventData );
         mEventBus.post( componentEvent );
         return true;
     }
@@ -108,7 +108,7 @@ public class PageButtonHandler extends FlexButtonHandler
     protected boolean handleRefresh( int menuItemId )
     {
         ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData();
-        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, 1, componentEventData );
+        ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, ComponentEvent.REFRESH, componentEventData );
         mEventBus.post( componentEvent );
         return true;
     }
@@ -178,7 +178,7 @@ public class PageButtonHandler extends FlexButtonHandler
                 if( ! mEventBus.isRegistered( this ) )
                     mEventBus.register( this );
                 ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData( component_id_from_URL, mConfigRESTAction );
-                ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, 3, componentEventData );
+                ComponentEvent componentEvent = new ComponentEvent( MESSAGE_ID, ComponentEvent.CONTENT_VALUES, componentEventData );
                 mEventBus.post( componentEvent );
             }
             else goToPage( "", mPageContentValues, null );
@@ -217,7 +217,7 @@ public class PageButtonHandler extends FlexButtonHandler
                                                                              pageContentValues,
                                                                              componentContentValues,
                                                                              mConfigRESTAction.httpRequestArgs );
-        mEventBus.post( new PageEvent( "", 0, pageEventData ) );
+        mEventBus.post( new PageEvent( "", PageEvent.GO_TO_PAGE_EVENT, pageEventData ) );
     }
 
     /********************** Interceptions of EventBus messages ***********************/
@@ -229,7 +229,7 @@ public class PageButtonHandler extends FlexButtonHandler
         {
             switch( componentEvent.type )
             {
-                case 3:
+                case ComponentEvent.CONTENT_VALUES:
                 {
                     String sourceComponentId = componentEvent.getData().componentId;
                     if( MESSAGE_ID.equalsIgnoreCase( sourceComponentId ))
