@@ -508,7 +508,6 @@ public final class ModuleUtilities
       }
       else if (view instanceof ScrollView)
       {
-        view = (ScrollView) view;
         View childView = ((ScrollView) view).getChildAt(0);
         layoutView = (childView instanceof CanvasViewInterface) ? (CanvasViewInterface) childView : null;
       }

@@ -59,7 +59,7 @@ public class JSONUtility {
       object = null;
     }
     else if ( object instanceof String ){
-      object = (String) object;
+      // already a string
     }
     else {
       object = (object == null || JSONObject.NULL.equals(object)) ? null : String.valueOf(object);

@@ -462,7 +462,7 @@ public class ListComponent extends ListFragmentBase
         // init, in case we are not called from onLoadMoreItems()
         mNextPageUrl = "";
 
-        Loader<Object> loader = getLoaderManager().initLoader(0, null, this);
+        Loader<Object> loader = getLoaderManager().initLoader(Component.DATA_LOADER, null, this);
         // force a fresh load rather than relying on cached data
         loader.forceLoad();
     }
