@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 public class ConfigJsonFieldsData
 {
 	private static final String TAG = ConfigJsonFieldsData.class.getSimpleName();
@@ -42,20 +44,14 @@ public class ConfigJsonFieldsData
 		ColumnInfo[] colInfoArr = null;
 		if ((mFieldDataArr != null) && (mFieldDataArr.length > 0)) {
 			
-			int count = 0;
-			for (int i = 0; i < mFieldDataArr.length; i++) {
-				if (mFieldDataArr[i] != null)
-					count++;
-			}
+			ArrayList<ColumnInfo> colInfoAL = new ArrayList<ColumnInfo>();
 			
-			colInfoArr = new ColumnInfo[count];
-			
-			int j = 0;
 			for (int i = 0; i < mFieldDataArr.length; i++) {
 			
 				if (mFieldDataArr[i] != null)
-					colInfoArr[j++] = new ColumnInfo(mFieldDataArr[i].mColName, DefaultColumnType);
+					colInfoAL.add(new ColumnInfo(mFieldDataArr[i].mColName, DefaultColumnType));
 			}
+			colInfoArr = colInfoAL.toArray(new ColumnInfo[colInfoAL.size()]);
 		}
 		
 		return colInfoArr;

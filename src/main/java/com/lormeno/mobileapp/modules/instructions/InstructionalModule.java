@@ -16,6 +16,7 @@ import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.components.ui_widgets.UpIconWrapper;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.config_json.ConfigJsonGeneralViewData;
+import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.services.AnalyticsTrackService;
@@ -47,8 +48,8 @@ public class InstructionalModule extends SmartFragmentBase {
             ConfigJsonDCMData configJsonData = new ConfigJsonDCMData( jo, false );
             String mboid = String.valueOf(configJsonData.generalData.mRowID);
 
-            String toolbarTitle = AppConfigDataPrefs.getInstance( context ).getModuleConfigDataFromPrefs( mboid ) != null
-                    ? String.valueOf(AppConfigDataPrefs.getInstance( context ).getModuleConfigDataFromPrefs( mboid ).displayName) : null;
+            ConfigJsonModuleData moduleConfigData = AppConfigDataPrefs.getInstance( context ).getModuleConfigDataFromPrefs( mboid );
+            String toolbarTitle = moduleConfigData != null ? String.valueOf(moduleConfigData.displayName) : null;
 
             if( !TextUtils.isEmpty( mboid ) ) {
                 Bundle mbo_id = new Bundle();

@@ -132,8 +132,11 @@ public class RESTContentRequest extends DownloadContentRequest {
                             resp = sendHttpRequest(null, mRequestHeaders, false,
                                     null, null, false, bodyJson,
                                     cacheResponse, null, null);
-                            if (resp == null || AppUtility.isValidString(resp.bodyText)) {
-                                return (resp != null) ? new RESTResponseJson(resp) : null;
+                            if (resp == null) {
+                                return null;
+                            }
+                            if (AppUtility.isValidString(resp.bodyText)) {
+                                return new RESTResponseJson(resp);
                             }
                         }
                     }
