@@ -7,7 +7,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.components.framework.BaseListAdapter;
 
 import java.util.List;
@@ -22,7 +21,6 @@ public class PaginationListView extends ListView {
 
     private boolean bIsLoading;
     private boolean bHasMoreItems;
-    private boolean bFooterAdded;
     private LoadingView mLoadingView;
     private PaginationListener mPaginationListenerListener;
     private AbsListView.OnScrollListener mOnScrollListener;
@@ -81,11 +79,9 @@ public class PaginationListView extends ListView {
         bHasMoreItems = hasMoreItems;
         if (!bHasMoreItems) {
             removeFooterView(mLoadingView);
-            bFooterAdded = false;
         }
-        else if (!bFooterAdded) {
+        else if (getFooterViewsCount() == 0) {
             addFooterView(mLoadingView);
-            bFooterAdded = true;
 
             // Set the wrapped adapter again so the re-added footer is shown.
             ListAdapter adapter = ((HeaderViewListAdapter) this.getAdapter()).getWrappedAdapter();
@@ -126,7 +122,6 @@ public class PaginationListView extends ListView {
         bIsLoading = false;
         mLoadingView = new LoadingView(getContext());
         addFooterView(mLoadingView);
-        bFooterAdded = true;
 
         super.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
