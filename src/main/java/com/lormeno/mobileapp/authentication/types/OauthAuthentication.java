@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.authentication.Authentication;
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
+import com.lormeno.mobileapp.authentication.types.oauth.DefaultProvider;
 import com.lormeno.mobileapp.authentication.types.oauth.OAuth20Service;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.modules.OnModuleLoaderStateChange;
@@ -314,8 +315,13 @@ public class OauthAuthentication extends Authentication {
 				sVerifier = sUri.getQueryParameter("code");
 			}// end if
 
+			// the state comes back in the query, or after the # when implicit; another one is not this sign-in's answer
+			String sState = Uri.parse(sUrl.replace('#', sUri.getQuery() == null ? '?' : '&')).getQueryParameter("state");
+			if (!DefaultProvider.sState.equals(sState)) {
+				onAuthenticationResponse(null, null);
+			}// end if
 			// if implicit
-			if (sUrl.contains("access_token=")) {
+			else if (sUrl.contains("access_token=")) {
 				// it's an implicit, retrieve and process
 				processImplicit(sUrl);
 			}// end if

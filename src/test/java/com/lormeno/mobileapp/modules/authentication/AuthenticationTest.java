@@ -81,23 +81,46 @@ public class AuthenticationTest {
 		assertTrue(AppTestSupport.currentModule(mActivity) instanceof AuthenticationModule);
 	}
 
-	@Test
-	public void signInAtTheOAuthProviderGivesTheTokenAndOpensTheApp() throws Exception {
-		start(new JSONObject().put("authType", "OAuth").put("authorizeURL", mBackend.getUrl() + "oauth/authorize")
-				.put("accessTokenURL", mBackend.getUrl() + "oauth/token").put("consumerKey", "mobileapp")
-				.put("redirectUri", "mobileapp://oauth-callback").put("responseType", "code"));
-		WebView page = AppTestSupport.views(mActivity, WebView.class).get(0);
-
-		// the user signs in on the provider's page, which sends the browser back to the app
+	/** Opens the OAuth sign-in, signs in on the provider's page and gives the address it sends the browser back to. */
+	private String signInAtTheOAuthProvider(WebView page) throws Exception {
 		HttpURLConnection providerPage = (HttpURLConnection) new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openConnection();
 		providerPage.setInstanceFollowRedirects(false);
 		providerPage.setDoOutput(true);
 		providerPage.getOutputStream().write("username=ann&password=secret".getBytes("UTF-8"));
-		String callback = providerPage.getHeaderField("Location");
+		return providerPage.getHeaderField("Location");
+	}
+
+	private WebView startWithOAuthSignIn() throws Exception {
+		start(new JSONObject().put("authType", "OAuth").put("authorizeURL", mBackend.getUrl() + "oauth/authorize")
+				.put("accessTokenURL", mBackend.getUrl() + "oauth/token").put("consumerKey", "mobileapp")
+				.put("redirectUri", "mobileapp://oauth-callback").put("responseType", "code"));
+		return AppTestSupport.views(mActivity, WebView.class).get(0);
+	}
+
+	@Test
+	public void signInAtTheOAuthProviderGivesTheTokenAndOpensTheApp() throws Exception {
+		WebView page = startWithOAuthSignIn();
+
+		// the user signs in on the provider's page, which sends the browser back to the app
+		String callback = signInAtTheOAuthProvider(page);
 		Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
 		AppTestSupport.idle();
 
 		assertFalse(AuthenticationManager.getOAuthTokenValue(mActivity).isEmpty());
 		assertTrue(AppTestSupport.currentModule(mActivity) instanceof HomeScreenModule);
+	}
+
+	@Test
+	public void anOAuthCallbackFromAnotherSignInIsRefused() throws Exception {
+		WebView page = startWithOAuthSignIn();
+
+		// the provider's answer comes back with the state of another sign-in than the one this page started
+		String callback = signInAtTheOAuthProvider(page).replaceAll("state=[^&]*", "state=earlier");
+		Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
+		AppTestSupport.idle();
+
+		assertTrue(AuthenticationManager.getOAuthTokenValue(mActivity).isEmpty());
+		assertEquals(mActivity.getString(R.string.authentication_failure), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppTestSupport.currentModule(mActivity) instanceof AuthenticationModule);
 	}
 }

@@ -14,6 +14,8 @@ import org.scribe.oauth.OAuthService;
 import org.scribe.utils.OAuthEncoder;
 import org.scribe.utils.Preconditions;
 
+import java.util.UUID;
+
 public class DefaultProvider extends DefaultApi20
 {
 	public static final String CLIENT_ID = "client_id=";
@@ -28,6 +30,8 @@ public class DefaultProvider extends DefaultApi20
 	public static String sAccessTokenEndpoint = "";
 	public static String sReponseType = "";
 	public static Verb sAccessTokenVerb = Verb.POST;
+	// the state sent with the last authorization url, which its callback must bring back
+	public static String sState = "";
 	public static String sGrantType = "authorization_code";
 
 
@@ -45,7 +49,7 @@ public class DefaultProvider extends DefaultApi20
 
 	/*
 	 * Builds the authorization url from the configured base url, the client id,
-	 * the redirect uri, a fixed state, the response type and the optional scope.
+	 * the redirect uri, a new random state, the response type and the optional scope.
 	 */
 	@Override
 	public String getAuthorizationUrl(OAuthConfig config)
@@ -59,10 +63,11 @@ public class DefaultProvider extends DefaultApi20
 			String apiKey = config.getApiKey();
 			String respType = getResponseType();
 			String redirecUri = config.getCallback();
+			sState = UUID.randomUUID().toString();
 
 			authUrlString += CLIENT_ID 	+ OAuthEncoder.encode(apiKey)
 					  + REDIRECT_URI 	+ OAuthEncoder.encode(redirecUri)
-					  + STATE_PARAM 	+ "MobileSmith"
+					  + STATE_PARAM 	+ sState
 					  + respType;
 
 			if (config.hasScope())
