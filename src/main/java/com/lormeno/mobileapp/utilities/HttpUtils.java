@@ -94,6 +94,12 @@ public final class HttpUtils {
             validatedUrl = HTTP + url;
         }
         try {
+            // An URL that is a valid URI is encoded already and stays as it is: decoding it would turn an escaped "&", "=" or "+" of a value into a separator.
+            return new URI(validatedUrl).toURL().toString();
+        } catch (Exception notEncoded) {
+            // it is encoded below
+        }
+        try {
             // It is important to guarantee that the URL is already decoded, otherwise the encoding will add "%" to the (already existing) "%" of the encoded characters.
             validatedUrl = URLDecoder.decode(validatedUrl, UTF8);
             URL tempUrl = new URL(validatedUrl);

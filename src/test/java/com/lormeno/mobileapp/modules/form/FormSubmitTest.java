@@ -26,10 +26,10 @@ public class FormSubmitTest {
 	@Rule
 	public TestBackend mBackend = new TestBackend();
 
-	@Test
-	public void filledFormIsSentAndTheSuccessMessageShown() throws Exception {
-		mBackend.write("config_6001.json", "{\"uploadURL\":\"" + mBackend.getUrl()
-				+ "contact\",\"sharableFields\":{},\"views\":{\"inputView\":{\"theme\":{\"colorBg\":\"#FFFFFF\"},\"children\":["
+	/** Opens the contact form that is sent to the address, and sends "Hello" with it. */
+	private void sendTheForm(String uploadUrl) throws Exception {
+		mBackend.write("config_6001.json", "{\"uploadURL\":\"" + uploadUrl
+				+ "\",\"sharableFields\":{},\"views\":{\"inputView\":{\"theme\":{\"colorBg\":\"#FFFFFF\"},\"children\":["
 				+ "{\"base\":{\"datatype\":\"TextArea\",\"col_name\":\"message\",\"isRequired\":true},"
 				+ "\"theme\":{\"positionX\":0.05,\"positionY\":0.05,\"width\":0.9,\"height\":0.2}}]}}}");
 		JSONObject config = AppTestSupport.shippedConfig();
@@ -43,9 +43,22 @@ public class FormSubmitTest {
 
 		AppTestSupport.views(activity, EditText.class).get(0).setText("Hello");
 		AppTestSupport.clickMenuItem(activity, R.id.options_menu_item_reg_submit);
+	}
+
+	@Test
+	public void filledFormIsSentAndTheSuccessMessageShown() throws Exception {
+		sendTheForm(mBackend.getUrl() + "contact");
 
 		assertEquals("Thanks!", ShadowToast.getTextOfLatestToast());
 		String kept = mBackend.firstPost();
 		assertTrue(kept, kept.contains("\"message\":\"Hello\""));
+	}
+
+	@Test
+	public void anEscapedAmpersandInTheFormsAddressStaysInItsValue() throws Exception {
+		sendTheForm(mBackend.getUrl() + "i?team=Sales%20%26%20Support"); // the backend keeps the query's fields of a post to /i
+
+		String kept = mBackend.firstPost();
+		assertTrue(kept, kept.contains("\"team\":\"Sales & Support\""));
 	}
 }
