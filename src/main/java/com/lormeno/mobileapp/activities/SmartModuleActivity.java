@@ -440,7 +440,7 @@ public class SmartModuleActivity extends ActivityBase implements SmartFlyoutMenu
         	{
         		getSupportFragmentManager().putFragment(savedInstanceState, KEY_CURRENT_MODULE_FRAGMENT, mCurrentModuleContainer);
                 savedInstanceState.putString(KEY_CURRENT_MODULE_ID, LaunchedModules.getInstance().getCurrentModuleId());
-                savedInstanceState.putBoolean(KEY_CURRENT_MODULE_FROM, LaunchedModules.getInstance().isCurrentModuleFromBottomNav());
+                savedInstanceState.putInt(KEY_CURRENT_MODULE_FROM, LaunchedModules.getInstance().getModuleLaunchedFrom(LaunchedModules.getInstance().getCurrentModuleId()));
                 savedInstanceState.putBoolean(KEY_CURRENT_MODULE_RESTART, true);
         	}
         	catch(Exception ex)
