@@ -161,9 +161,9 @@ public final class LocationManager implements android.location.LocationListener 
     public void startLocationManager(boolean highAccuracy) {
         DebugLog.method(7, "LOCATION_MANAGER", highAccuracy);
         // are we already running
-        if (sRunning) {
-            // stop it and restart...
-            stopLocationManager();
+        if (sRunning && mAndroidLocationManager != null) {
+            // stop its updates and restart, the listeners registered so far stay
+            mAndroidLocationManager.removeUpdates(this);
         }
         sRunning = true;
 
