@@ -149,8 +149,8 @@ public class MaterialPickerButtonComponent extends ButtonComponent {
 
 		// Set the placeholder text color and the text to the placeholder text.
 		if (mPlaceHolderTextColor != 0) {
-			setTextColor(mPlaceHolderTextColor);
 			setComponentText(mDisplayText);
+			setTextColor(mPlaceHolderTextColor);
 		}
 	}
 }
