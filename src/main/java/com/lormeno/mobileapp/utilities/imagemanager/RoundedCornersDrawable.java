@@ -108,7 +108,7 @@ public class RoundedCornersDrawable extends BitmapDrawable{
 
     @Override
     public void draw(Canvas canvas){
-        canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mPaint);
+        canvas.drawRoundRect(mBounds, mCornerRadius, mCornerRadius, mPaint);
     }
 
     @Override
@@ -126,5 +126,9 @@ public class RoundedCornersDrawable extends BitmapDrawable{
     protected void onBoundsChange(Rect bounds){
         super.onBoundsChange(bounds);
         mBounds.set(bounds);
+        // the image is drawn in the bounds: its shader moves and scales from the image's own rectangle to them
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(mRect, mBounds, Matrix.ScaleToFit.FILL);
+        if(mPaint.getShader() != null) mPaint.getShader().setLocalMatrix(matrix);
     }
 }
