@@ -81,7 +81,7 @@ public class AuthenticationTest {
 		assertTrue(AppTestSupport.currentModule(mActivity) instanceof AuthenticationModule);
 	}
 
-	/** Opens the OAuth sign-in, signs in on the provider's page and gives the address it sends the browser back to. */
+	/** Signs in on the provider's page that the sign-in loaded, and gives the address it sends the browser back to. */
 	private String signInAtTheOAuthProvider(WebView page) throws Exception {
 		HttpURLConnection providerPage = (HttpURLConnection) new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openConnection();
 		providerPage.setInstanceFollowRedirects(false);
